@@ -1,0 +1,126 @@
+package com.talvinor.topwidgets.W_analog_clock;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talvinor.topwidgets.R;
+import com.talvinor.topwidgets.W_analog_clock.render.AnalogClockRenderer;
+import com.talvinor.topwidgets.W_clock.TimeZoneActivity;
+import com.talvinor.topwidgets.W_clock.model.ClockItem;
+import com.talvinor.topwidgets.W_color_clock.presets.ColorClockPresets;
+import com.talvinor.topwidgets.base.BaseWidgetActivity;
+import com.talvinor.topwidgets.model.ColorItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Editor for an analog clock widget. It shows a square preview, picks a city through
+ * TimeZoneActivity, and opens SettingAnalogClockActivity for the other options.
+ */
+public class AnalogClockActivity extends BaseWidgetActivity {
+
+    private ImageView previewImage;
+
+    /**
+     * Request code 656 is matched in onActivityResult. "data_pos" is always 0 from this screen.
+     */
+    private void onPreviewClick(View view) {
+        Intent intent = new Intent(this, TimeZoneActivity.class);
+        intent.putExtra("data_pos", 0);
+        startActivityForResult(intent, 656);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode == 656) {
+                // The city arrives as a ClockItem serialized to JSON under "result_one". A null,
+                // empty or null-parsing value leaves the current clock item unchanged.
+                String city = data.getStringExtra("result_one");
+                if (city != null && !city.isEmpty()) {
+                    Type type = new TypeToken<ClockItem>() {
+                    }.getType();
+                    Gson gson = new Gson();
+                    ClockItem item = gson.fromJson(city, type);
+                    if (item != null) {
+                        settings.setClockItem(item);
+                        // The redraw waits 500 ms on a Handler for the main thread's looper and is
+                        // not cancelled if the activity finishes first.
+                        new Handler().postDelayed(this::refreshPreview, 500);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_setup);
+
+        ((TextView) findViewById(R.id.tv_t)).setText(R.string.analog_clock);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.city);
+        ((TextView) findViewById(R.id.tv_content)).setText(R.string.content_clock_1);
+        previewImage = findViewById(R.id.im_preview);
+        previewImage.setOnClickListener(this::onPreviewClick);
+
+        int width = getResources().getDisplayMetrics().widthPixels;
+
+        // The preview is two fifths of the screen width. For example, a 1080 px screen gives a 432
+        // px square, centred.
+        int imSize = width * 2 / 5;
+        RelativeLayout.LayoutParams previewParam = new RelativeLayout.LayoutParams(imSize, imSize);
+        previewParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        previewImage.setLayoutParams(previewParam);
+
+        if (editMode) {
+            ((TextView) findViewById(R.id.tv_add_widget)).setText(R.string.change_widget);
+        }
+
+        // New widget or no colors yet: start from a random color preset.
+        if (settings.getBgStartColor() == 0 || !editMode) {
+            ArrayList<ColorItem> colorList = ColorClockPresets.getColorList();
+            Collections.shuffle(colorList);
+            ColorItem theme = colorList.get(0);
+
+            settings.setBgStartColor(theme.startColor);
+            settings.setBgGradientType(theme.gradientType);
+            settings.setBgEndColor(theme.endColor);
+            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
+            settings.setClockColor(-1);
+            settings.setFaceStyle(0);
+            settings.setCircle(1);
+            settings.setOptionColor(getString(R.string.other), -1);
+            settings.setFont("quicksand.ttf");
+        }
+
+        refreshPreview();
+    }
+
+    public void onSettingClick(View view) {
+        Intent intent = new Intent(this, SettingAnalogClockActivity.class);
+        // Settings travel as Gson JSON under "data_item_widget" with request code 1.
+        intent.putExtra("data_item_widget", new Gson().toJson(settings));
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void refreshPreview() {
+        // A new bitmap is rendered on every call.
+        Bitmap bitmap = AnalogClockRenderer.drawPreview(this, settings);
+        previewImage.setImageBitmap(bitmap);
+    }
+}
