@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.SettingActivity;
@@ -61,24 +61,24 @@ public class ColorClockActivity extends BaseWidgetActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPreview.setLayoutManager(layoutManager);
 
-        SnapHelper snapHelper = new k();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPreview);
 
         // A widget id of 0 marks a widget not yet placed. Only then may scrolling the preview
         // change the size.
         if (widgetSettings.getWidgetId() == 0) {
-            rvPreview.a(new RecyclerView.OnScrollListener() {
+            rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = snapHelper.a(layoutManager);
+                        View centerView = snapHelper.findSnapView(layoutManager);
                         if (centerView == null)
                             return;
 
                         // Size is stored one above the snapped card's index, so the first card is
                         // size 1.
-                        int position = layoutManager.d(centerView) + 1;
+                        int position = layoutManager.getPosition(centerView) + 1;
                         if (position != widgetSettings.getSize()) {
                             widgetSettings.setSize(position);
                         }
@@ -88,7 +88,7 @@ public class ColorClockActivity extends BaseWidgetActivity {
         } else {
             // Undoes the +1 above. For example, a stored size of 3 snaps to card index 2.
             int snapPosIdx = widgetSettings.getSize() - 1;
-            rvPreview.c(snapPosIdx);
+            rvPreview.scrollToPosition(snapPosIdx);
             View touchView = findViewById(R.id.v_touch);
             touchView.setVisibility(View.VISIBLE);
             // Swallows touches so the size of an existing widget cannot be changed

@@ -15,7 +15,7 @@ import com.talvinor.topwidgets.W_contact.adapter.ContactListAdapter;
 import com.talvinor.topwidgets.W_contact.adapter.SelectedContactAdapter;
 import com.talvinor.topwidgets.W_contact.loader.ContactLoader;
 import com.talvinor.topwidgets.base.BaseActivity;
-import com.talvinor.topwidgets.data.model.Contact;
+import com.talvinor.topwidgets.data.contact.Contact;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -133,9 +133,9 @@ public class ActivityChooseContact extends BaseActivity implements SelectedConta
         }
 
         selectedContacts.add(item);
-        selectedAdapter.d(selectedContacts.size() - 1);
-        selectedList.a(selectedContacts.size() - 1);
-        contactAdapter.c(position);
+        selectedAdapter.notifyItemInserted(selectedContacts.size() - 1);
+        selectedList.smoothScrollToPosition(selectedContacts.size() - 1);
+        contactAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -145,13 +145,13 @@ public class ActivityChooseContact extends BaseActivity implements SelectedConta
         String id = selectedContacts.get(position).id;
         selectedContacts.remove(position);
 
-        for (int i = 0; i < contactAdapter.getDisplayList().size(); i++) {
-            if (contactAdapter.getDisplayList().get(i).id.equals(id)) {
-                contactAdapter.c(i);
+        for (int i = 0; i < contactAdapter.getItems().size(); i++) {
+            if (contactAdapter.getItems().get(i).id.equals(id)) {
+                contactAdapter.notifyItemChanged(i);
                 break;
             }
         }
 
-        selectedAdapter.e(position);
+        selectedAdapter.notifyItemRemoved(position);
     }
 }

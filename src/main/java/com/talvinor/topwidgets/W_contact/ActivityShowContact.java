@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.W_contact.adapter.ContactListAdapter;
 import com.talvinor.topwidgets.base.BaseDataActivity;
-import com.talvinor.topwidgets.data.model.Contact;
+import com.talvinor.topwidgets.data.contact.Contact;
 import com.talvinor.topwidgets.helpers.AssetHelper;
 
 import java.util.ArrayList;

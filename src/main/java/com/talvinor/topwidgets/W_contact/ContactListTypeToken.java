@@ -1,6 +1,6 @@
 package com.talvinor.topwidgets.W_contact;
 
-import com.talvinor.topwidgets.data.model.Contact;
+import com.talvinor.topwidgets.data.contact.Contact;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

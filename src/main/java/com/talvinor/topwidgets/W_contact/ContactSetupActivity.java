@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.W_calendar.adapter.CalendarPreviewAdapter;
 import com.talvinor.topwidgets.W_contact.loader.ContactLoader;
 import com.talvinor.topwidgets.base.BaseWidgetActivity;
-import com.talvinor.topwidgets.data.model.Contact;
+import com.talvinor.topwidgets.data.contact.Contact;
 import com.talvinor.topwidgets.dialog.LoadingDialog;
 import com.google.gson.Gson;
 
@@ -121,22 +121,22 @@ public class ContactSetupActivity extends BaseWidgetActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPreview.setLayoutManager(layoutManager);
 
-        SnapHelper snapHelper = new k();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPreview);
 
         // Same size rule as the color clock: only an unplaced widget (id 0) can change size by
         // scrolling.
         if (widgetSettings.getWidgetId() == 0) {
-            rvPreview.a(new RecyclerView.OnScrollListener() {
+            rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = snapHelper.a(layoutManager);
+                        View centerView = snapHelper.findSnapView(layoutManager);
                         if (centerView == null)
                             return;
 
-                        int position = layoutManager.d(centerView) + 1;
+                        int position = layoutManager.getPosition(centerView) + 1;
                         if (position != widgetSettings.getSize()) {
                             widgetSettings.setSize(position);
                         }
@@ -145,7 +145,7 @@ public class ContactSetupActivity extends BaseWidgetActivity {
             });
         } else {
             int snapPos = widgetSettings.getSize() - 1;
-            rvPreview.c(snapPos);
+            rvPreview.scrollToPosition(snapPos);
             View touchView = findViewById(R.id.v_touch);
             touchView.setVisibility(View.VISIBLE);
             // Swallows touches so the size of an existing widget cannot be changed

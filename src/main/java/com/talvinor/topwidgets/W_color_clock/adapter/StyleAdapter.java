@@ -83,7 +83,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
             params.setMargins(pxBanner, 0, pxBanner, 0);
             styleImage.setLayoutParams(params);
 
-            styleImage.setOnClickListener(v -> listener.onStyleClick(d()));
+            styleImage.setOnClickListener(v -> listener.onStyleClick(getAdapterPosition()));
         }
     }
 }

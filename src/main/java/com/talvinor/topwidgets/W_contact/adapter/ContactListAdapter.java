@@ -52,7 +52,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // The position handed to the listener indexes the filtered list, not
                         // allContacts.
-                        listener.onItemClick(d(), visibleContacts.get(d()));
+                        listener.onItemClick(getAdapterPosition(), visibleContacts.get(getAdapterPosition()));
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public ContactViewHolder createHolder(ViewGroup parent, int viewType) {

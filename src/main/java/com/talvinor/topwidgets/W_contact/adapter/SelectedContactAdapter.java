@@ -37,7 +37,7 @@ public class SelectedContactAdapter extends RecyclerView.Adapter {
             avatar.setTextSize(itemView.getResources().getDisplayMetrics().widthPixels * 9 / 100f);
             // Removal is reported by position only. Changing the list and notifying is left to the
             // listener.
-            itemView.findViewById(R.id.im_remove).setOnClickListener(v -> listener.onRemove(d()));
+            itemView.findViewById(R.id.im_remove).setOnClickListener(v -> listener.onRemove(getAdapterPosition()));
         }
     }
 

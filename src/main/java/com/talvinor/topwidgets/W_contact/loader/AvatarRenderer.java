@@ -35,7 +35,7 @@ public class AvatarRenderer {
      */
     private static Bitmap buildAvatar(Context context, Contact contact) {
         if (contact == null) {
-            Bitmap avatar = AssetHelper.getBitmapFromAsset(context, "image/im_no_contact.png");
+            Bitmap avatar = AssetHelper.loadAssetBitmap(context, "image/im_no_contact.png");
             // The placeholder is scaled to 286 square so every avatar fills the same slot.
             if (avatar.getWidth() != 286) {
                 return Bitmap.createScaledBitmap(avatar, 286, 286, false);
@@ -148,18 +148,18 @@ public class AvatarRenderer {
 
     public static Bitmap renderCard(Context context, WidgetSettings settings) {
         Bitmap card = null;
-        // Type 1 shows only the first contact. Type 2 is the group row. Any other type is the
+        // Size 1 shows only the first contact. Size 2 is the group row. Any other size is the
         // grid.
-        if (settings.getType() == 1) {
+        if (settings.getSize() == 1) {
             Contact contact = null;
             if (settings.getContacts() != null && settings.getContacts().size() > 0) {
                 contact = settings.getContacts().get(0);
             }
-            card = AvatarRenderer.renderContactCard(context, contact, settings.isLightMode());
-        } else if (settings.getType() == 2) {
-            card = AvatarRenderer.renderGroupCard(context, settings.getContacts(), settings.isLightMode());
+            card = AvatarRenderer.renderContactCard(context, contact, settings.isLightTheme());
+        } else if (settings.getSize() == 2) {
+            card = AvatarRenderer.renderGroupCard(context, settings.getContacts(), settings.isLightTheme());
         } else {
-            card = AvatarRenderer.renderGridCard(context, settings.getContacts(), settings.isLightMode());
+            card = AvatarRenderer.renderGridCard(context, settings.getContacts(), settings.isLightTheme());
         }
         return card;
     }

@@ -204,7 +204,7 @@ public class CountDownRenderer {
 
     public static Bitmap drawWidgetByType(Context context, int widgetType, WidgetSettings settings) {
         // A stored layout number outside 0 to 11 yields a background-only widget.
-        int layoutType = settings.getLayoutType();
+        int layoutType = settings.getStyle();
         return drawWidget(context, widgetType, layoutType, settings);
     }
 

@@ -69,20 +69,20 @@ public class DayCounterRenderer {
         // A stored background image is used only when its path contains the bg_color string
         // followed by this variant number. A path saved for another variant, or a file that fails
         // to decode, falls back to the drawn background.
-        Bitmap bgBitmap = (s.getBackgroundImagePath() != null) && !s.getBackgroundImagePath().isEmpty() && s.getBackgroundImagePath().contains(context.getString(R.string.bg_color) + variant) ? BitmapFactory.decodeFile(s.getBackgroundImagePath()) : null;
+        Bitmap bgBitmap = (s.getBackgroundPath() != null) && !s.getBackgroundPath().isEmpty() && s.getBackgroundPath().contains(context.getString(R.string.bg_color) + variant) ? BitmapFactory.decodeFile(s.getBackgroundPath()) : null;
         if (bgBitmap == null) {
-            AssetHelper.drawBackground(c, w, h, s, p);
+            AssetHelper.drawDefaultBackground(c, w, h, s, p);
         } else {
             c.drawBitmap(bgBitmap, null, new Rect(0, 0, w, h), null);
         }
         p.setColor(s.getColor());
 
-        if (s.getFontName() != null && !s.getFontName().isEmpty()) {
-            p.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + s.getFontName()));
+        if (s.getFontFile() != null && !s.getFontFile().isEmpty()) {
+            p.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + s.getFontFile()));
         }
 
-        Drawable d = (s.getIcon() != null) ? DrawableLoader.loadIcon(context, s.getIcon(), s.getColor()) : null;
-        if (d == null) d = DrawableLoader.loadDefaultIcon(context, s.getColor());
+        Drawable d = (s.getIconPath() != null) ? DrawableLoader.loadDrawable(context, s.getIconPath(), s.getColor()) : null;
+        if (d == null) d = DrawableLoader.loadDrawable(context, s.getColor());
 
         String title = s.getTitle();
         // Only null falls back to the app name; an empty title is kept and drawn as empty.

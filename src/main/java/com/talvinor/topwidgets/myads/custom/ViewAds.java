@@ -16,8 +16,8 @@ import com.talvinor.topwidgets.myads.AdItem;
 import com.talvinor.topwidgets.myads.AdLoader;
 import com.app.rating.store.MarketLauncher;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.c.a.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class ViewAds extends LinearLayout {
 
             ImageView imIcon = view.findViewById(R.id.im_icon);
             // Icons are loaded at 150x150 pixels, whatever the source size.
-            RequestOptions options = new RequestOptions().override(150, 150).transform(new i(), new z(35));
+            RequestOptions options = new RequestOptions().override(150, 150).transform(new CenterCrop(), new RoundedCorners(35));
             Glide.with(imIcon).load(item.getIcon()).apply(options).into(imIcon);
             addView(view, ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size_item_setting));
 
