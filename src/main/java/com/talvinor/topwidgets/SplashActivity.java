@@ -13,7 +13,6 @@ import com.talvinor.topwidgets.rm.listener.AdListener;
 import com.talvinor.topwidgets.rm.remote.AdPolicy;
 import com.talvinor.topwidgets.tasks.splash.SplashStartTask;
 import com.ironsource.mediationsdk.IronSource;
-import com.app.rating.store.RatingPrefs;
 
 /**
  * Entry screen. Paid users, or launches the ad policy rejects, go straight to MainActivity.
@@ -30,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
         // never show the splash layout.
         new SplashStartTask(this).start();
 
-        if (RatingPrefs.isPaid(this) || !AdPolicy.shouldShowSplashAd(this)) {
+        if (AdPolicy.isAdsRemoved(this) || !AdPolicy.shouldShowSplashAd(this)) {
             launchMain(false);
         } else {
             setContentView(R.layout.splash_activity);

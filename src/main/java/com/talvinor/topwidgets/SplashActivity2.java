@@ -13,7 +13,6 @@ import com.talvinor.topwidgets.rm.MyApp;
 import com.talvinor.topwidgets.rm.listener.AdListener;
 import com.talvinor.topwidgets.rm.remote.AdPolicy;
 import com.ironsource.mediationsdk.IronSource;
-import com.app.rating.store.RatingPrefs;
 
 /**
  * Same flow as SplashActivity, but it reports back to the caller through setResult instead of
@@ -26,7 +25,7 @@ public class SplashActivity2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (RatingPrefs.isPaid(this) || !AdPolicy.shouldShowSplashAd(this)) {
+        if (AdPolicy.isAdsRemoved(this) || !AdPolicy.shouldShowSplashAd(this)) {
             finishWithResult(false);
         } else {
             setContentView(R.layout.splash_activity);

@@ -14,7 +14,7 @@ import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.W_analog_clock.render.AnalogClockRenderer;
 import com.talvinor.topwidgets.W_clock.TimeZoneActivity;
 import com.talvinor.topwidgets.W_clock.model.ClockItem;
-import com.talvinor.topwidgets.W_color_clock.presets.ColorClockPresets;
+import com.talvinor.topwidgets.W_color_clock.utils.ColorClockPresets;
 import com.talvinor.topwidgets.base.BaseWidgetActivity;
 import com.talvinor.topwidgets.model.ColorItem;
 import com.google.gson.Gson;
@@ -55,10 +55,10 @@ public class AnalogClockActivity extends BaseWidgetActivity {
                     Gson gson = new Gson();
                     ClockItem item = gson.fromJson(city, type);
                     if (item != null) {
-                        settings.setClockItem(item);
+                        widgetSettings.setClockItem(item);
                         // The redraw waits 500 ms on a Handler for the main thread's looper and is
                         // not cancelled if the activity finishes first.
-                        new Handler().postDelayed(this::refreshPreview, 500);
+                        new Handler().postDelayed(this::updatePreview, 500);
                     }
                 }
             }
@@ -91,36 +91,36 @@ public class AnalogClockActivity extends BaseWidgetActivity {
         }
 
         // New widget or no colors yet: start from a random color preset.
-        if (settings.getBgStartColor() == 0 || !editMode) {
+        if (widgetSettings.getBgStartColor() == 0 || !editMode) {
             ArrayList<ColorItem> colorList = ColorClockPresets.getColorList();
             Collections.shuffle(colorList);
             ColorItem theme = colorList.get(0);
 
-            settings.setBgStartColor(theme.startColor);
-            settings.setBgGradientType(theme.gradientType);
-            settings.setBgEndColor(theme.endColor);
+            widgetSettings.setBgStartColor(theme.startColor);
+            widgetSettings.setBgGradientType(theme.gradientType);
+            widgetSettings.setBgEndColor(theme.endColor);
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            settings.setClockColor(-1);
-            settings.setFaceStyle(0);
-            settings.setCircle(1);
-            settings.setOptionColor(getString(R.string.other), -1);
-            settings.setFont("quicksand.ttf");
+            widgetSettings.setColor(-1);
+            widgetSettings.setStyle(0);
+            widgetSettings.setCircle(1);
+            widgetSettings.setOptionColor(getString(R.string.other), -1);
+            widgetSettings.setFontFile("quicksand.ttf");
         }
 
-        refreshPreview();
+        updatePreview();
     }
 
     public void onSettingClick(View view) {
         Intent intent = new Intent(this, SettingAnalogClockActivity.class);
         // Settings travel as Gson JSON under "data_item_widget" with request code 1.
-        intent.putExtra("data_item_widget", new Gson().toJson(settings));
+        intent.putExtra("data_item_widget", new Gson().toJson(widgetSettings));
         startActivityForResult(intent, 1);
     }
 
     @Override
-    public void refreshPreview() {
+    public void updatePreview() {
         // A new bitmap is rendered on every call.
-        Bitmap bitmap = AnalogClockRenderer.drawPreview(this, settings);
+        Bitmap bitmap = AnalogClockRenderer.drawPreview(this, widgetSettings);
         previewImage.setImageBitmap(bitmap);
     }
 }

@@ -25,7 +25,7 @@ public class SettingAnalogClockActivity extends BaseSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // selectedTitle later holds one of these ids, and onOptionSelected branches on it.
+        // currentSection later holds one of these ids, and onOptionChanged branches on it.
         int[] content = new int[]{
                 R.string.bg_color,
                 R.string.setting_style_option,
@@ -33,64 +33,64 @@ public class SettingAnalogClockActivity extends BaseSettingActivity {
                 R.string.color,
                 R.string.other,
         };
-        initOptions(content);
+        setSections(content);
 
         CheckBox cb_circle = findViewById(R.id.cb_circle);
         cb_circle.setVisibility(View.VISIBLE);
         // Circle is stored as 1 or 0, not as a boolean.
-        cb_circle.setChecked(settings.getCircle() == 1);
+        cb_circle.setChecked(widgetSettings.getCircle() == 1);
         cb_circle.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            settings.setCircle(isChecked ? 1 : 0);
+            widgetSettings.setCircle(isChecked ? 1 : 0);
             // Face thumbnails are drawn from the same settings, so they must be redrawn when
             // circle changes. The adapter stays null until the style section is opened.
             if (styleAdapter != null) {
                 styleAdapter.notifyDataSetChanged();
             }
-            refreshPreview();
+            updatePreview();
         });
     }
 
     @Override
-    public void onOptionSelected(int index, OptionItem option) {
+    public void onOptionChanged(int index, OptionItem option) {
         if (option != null) {
-            if (selectedTitle == R.string.other) {
+            if (currentSection == R.string.other) {
                 // The "other" color is stored under the localized title string.
-                settings.setOptionColor(getString(selectedTitle), option.getColorItem().startColor);
-            } else if (selectedTitle == R.string.color) {
-                settings.setClockColor(option.getColorItem().startColor);
+                widgetSettings.setOptionColor(getString(currentSection), option.getColorItem().startColor);
+            } else if (currentSection == R.string.color) {
+                widgetSettings.setColor(option.getColorItem().startColor);
             } else {
                 // A missing or empty image path means a color or gradient and clears the image. A
                 // real path sets only the image and keeps the previous colors.
                 if (option.getImagePath() == null || option.getImagePath().isEmpty()) {
-                    settings.setBgImage(null);
-                    settings.setBgStartColor(option.getColorItem().startColor);
-                    settings.setBgEndColor(option.getColorItem().endColor);
-                    settings.setBgGradientType(option.getColorItem().gradientType);
+                    widgetSettings.setBackgroundPath(null);
+                    widgetSettings.setBgStartColor(option.getColorItem().startColor);
+                    widgetSettings.setBgEndColor(option.getColorItem().endColor);
+                    widgetSettings.setBgGradientType(option.getColorItem().gradientType);
                 } else {
-                    settings.setBgImage(option.getImagePath());
+                    widgetSettings.setBackgroundPath(option.getImagePath());
                 }
             }
-            refreshPreview();
+            updatePreview();
             return;
         }
 
         // A null option is left entirely to the base class.
-        super.onOptionSelected(index, null);
+        super.onOptionChanged(index, null);
     }
 
     @Override
-    public void onSectionChanged(int titleId) {
-        super.onSectionChanged(titleId);
+    public void onSectionSelected(int titleId) {
+        super.onSectionSelected(titleId);
         if (titleId == R.string.setting_style_option) {
             // The style adapter is built once and reused. It is only reinstalled when another
             // section has swapped in its own adapter.
-            if (recyclerView.getAdapter() != styleAdapter) {
+            if (optionList.getAdapter() != styleAdapter) {
                 if (styleAdapter == null) {
-                    styleAdapter = new AnalogClockAdapter(settings, this::onStyleSelected);
+                    styleAdapter = new AnalogClockAdapter(widgetSettings, this::onStyleSelected);
                 }
-                recyclerView.setAdapter(styleAdapter);
+                optionList.setAdapter(styleAdapter);
                 // Three columns, matching the cell width computed in AnalogClockAdapter.
-                recyclerView.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
+                optionList.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
             }
         }
     }
@@ -99,7 +99,7 @@ public class SettingAnalogClockActivity extends BaseSettingActivity {
      * The grid position is used directly as the face style index.
      */
     private void onStyleSelected(int position) {
-        settings.setFaceStyle(position);
-        refreshPreview();
+        widgetSettings.setStyle(position);
+        updatePreview();
     }
 }

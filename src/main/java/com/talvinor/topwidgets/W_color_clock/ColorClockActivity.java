@@ -25,9 +25,9 @@ import com.talvinor.topwidgets.W_note.adapter.PreviewAdapter;
 import com.talvinor.topwidgets.base.BaseWidgetActivity;
 import com.talvinor.topwidgets.dialog.PremiumDialog;
 import com.talvinor.topwidgets.model.ColorItem;
+import com.talvinor.topwidgets.rm.remote.AdPolicy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.app.rating.store.RatingPrefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -108,13 +108,13 @@ public class ColorClockActivity extends BaseWidgetActivity {
             // list would throw here.
             Collections.shuffle(colorItems);
             ColorItem colorItem = colorItems.get(0);
-            widgetSettings.setFirstColor(colorItem.firstColor);
-            widgetSettings.setThirdColor(colorItem.thirdColor);
-            widgetSettings.setSecondColor(colorItem.secondColor);
-            widgetSettings.setTextColor(Color.WHITE);
+            widgetSettings.setBgStartColor(colorItem.startColor);
+            widgetSettings.setBgGradientType(colorItem.gradientType);
+            widgetSettings.setBgEndColor(colorItem.endColor);
+            widgetSettings.setColor(Color.WHITE);
             widgetSettings.setStyle(0);
-            widgetSettings.setFont("Arial.ttf");
-            widgetSettings.setSecondFont("dancing.ttf");
+            widgetSettings.setFontFile("Arial.ttf");
+            widgetSettings.setSecondaryFontFile("dancing.ttf");
         }
 
         updatePreview();
@@ -151,7 +151,7 @@ public class ColorClockActivity extends BaseWidgetActivity {
     @Override
     public void onAddWidget(View view) {
         // Style 7 is only available to premium users
-        if (widgetSettings.getStyle() == 7 && !RatingPrefs.isPaid(this)) {
+        if (widgetSettings.getStyle() == 7 && !AdPolicy.isAdsRemoved(this)) {
             (new PremiumDialog(this, () -> {
                 Intent intent = new Intent(this, SettingActivity.class);
                 intent.putExtra("data_premium", true);

@@ -82,20 +82,20 @@ public class SettingColorClockActivity extends BaseSettingActivity {
         if (item != null) {
             // The text color section uses only the item's first color.
             if (currentSection == R.string.tv_color) {
-                widgetSettings.setTextColor(item.getColorItem().firstColor);
+                widgetSettings.setColor(item.getColorItem().startColor);
                 updatePreview();
                 return;
             }
 
             // An item without an image is a plain color set. The image is cleared so the three
             // colors show. An item with an image keeps the previous colors.
-            if (item.getImage() == null || item.getImage().isEmpty()) {
-                widgetSettings.setImage(null);
-                widgetSettings.setFirstColor(item.getColorItem().firstColor);
-                widgetSettings.setSecondColor(item.getColorItem().secondColor);
-                widgetSettings.setThirdColor(item.getColorItem().thirdColor);
+            if (item.getImagePath() == null || item.getImagePath().isEmpty()) {
+                widgetSettings.setBackgroundPath(null);
+                widgetSettings.setBgStartColor(item.getColorItem().startColor);
+                widgetSettings.setBgEndColor(item.getColorItem().endColor);
+                widgetSettings.setBgGradientType(item.getColorItem().gradientType);
             } else {
-                widgetSettings.setImage(item.getImage());
+                widgetSettings.setBackgroundPath(item.getImagePath());
             }
 
             updatePreview();

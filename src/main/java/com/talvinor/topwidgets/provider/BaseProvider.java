@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.W_analog_clock.AnalogClockActivity;
-import com.talvinor.topwidgets.W_analog_clock.utils.AnalogClockRenderer;
+import com.talvinor.topwidgets.W_analog_clock.render.AnalogClockRenderer;
 import com.talvinor.topwidgets.W_calendar.CalendarSetupActivity;
 import com.talvinor.topwidgets.W_calendar.utils.CalendarRenderer;
 import com.talvinor.topwidgets.W_clock.ClockSetupActivity;
@@ -22,11 +22,11 @@ import com.talvinor.topwidgets.W_clock.utils.ClockRenderer;
 import com.talvinor.topwidgets.W_color_clock.ColorClockActivity;
 import com.talvinor.topwidgets.W_color_clock.utils.ColorClockPresets;
 import com.talvinor.topwidgets.W_contact.ActivityShowContact;
-import com.talvinor.topwidgets.W_contact.utils.AvatarRenderer;
+import com.talvinor.topwidgets.W_contact.loader.AvatarRenderer;
 import com.talvinor.topwidgets.W_count_down.CountDownActivity;
-import com.talvinor.topwidgets.W_count_down.utils.CountDownRenderer;
+import com.talvinor.topwidgets.W_count_down.widget.CountDownRenderer;
 import com.talvinor.topwidgets.W_daycounter.DaysCounterActivity;
-import com.talvinor.topwidgets.W_daycounter.utils.DayCounterRenderer;
+import com.talvinor.topwidgets.W_daycounter.render.DayCounterRenderer;
 import com.talvinor.topwidgets.W_digital_clock.DigitClockSetupActivity;
 import com.talvinor.topwidgets.W_digital_clock.utils.DigitClockRenderer;
 import com.talvinor.topwidgets.W_note.NoteSetupActivity;
@@ -63,7 +63,7 @@ public class BaseProvider extends AppWidgetProvider {
     }
 
     /**
-     * Picks a renderer by item type (1–13) and style, where any style other than 1 or 2 uses style
+     * Picks a renderer by item type (1–13) and size, where any size other than 1 or 2 uses size
      * three. An unmatched type, an empty clock or photo list, or a failed package check falls
      * through to the im_error bitmap.
      */
@@ -74,13 +74,13 @@ public class BaseProvider extends AppWidgetProvider {
             switch (item.getType()) {
                 case 1:
                     if (item.getClocks().size() > 0) {
-                        if (item.getStyle() == 1) {
+                        if (item.getSize() == 1) {
                             return ClockRenderer.drawStyleOne(context, true, item.getClocks().get(0).timeZoneId, item.getClocks().get(0).title);
                         } else {
-                            if (item.getStyle() == 2) {
-                                return ClockRenderer.drawStyleTwo(context, item.getClockArray());
+                            if (item.getSize() == 2) {
+                                return ClockRenderer.drawStyleTwo(context, item.getClocks());
                             }
-                            return ClockRenderer.drawStyleThree(context, item.getClockArray());
+                            return ClockRenderer.drawStyleThree(context, item.getClocks());
                         }
                     }
                     // An empty clock list exits the switch and gets the error bitmap.
@@ -90,10 +90,10 @@ public class BaseProvider extends AppWidgetProvider {
                     return PinRenderer.draw(context, item);
 
                 case 3:
-                    if (item.getStyle() == 1) {
+                    if (item.getSize() == 1) {
                         return CalendarRenderer.drawStyleOne(context, null, item);
                     } else {
-                        if (item.getStyle() == 2) {
+                        if (item.getSize() == 2) {
                             return CalendarRenderer.drawStyleTwo(context, null, item);
                         }
                         return CalendarRenderer.drawStyleThree(context, null, item);
@@ -102,16 +102,16 @@ public class BaseProvider extends AppWidgetProvider {
                 case 4:
                     if (item.getPhotos().size() > 0) {
                         // getPhotoIndex must lie within 0..size-1, or get() throws.
-                        return PhotoRenderer.draw(context, item.getPhotos().get(item.getPhotoIndex()), item.getStyle());
+                        return PhotoRenderer.draw(context, item.getPhotos().get(item.getPhotoIndex()), item.getSize());
                     } else {
                         break;
                     }
 
                 case 5: {
-                    if (item.getStyle() == 1) {
+                    if (item.getSize() == 1) {
                         return NoteRenderer.drawStyleOne(context, item);
                     }
-                    if (item.getStyle() == 2) {
+                    if (item.getSize() == 2) {
                         return NoteRenderer.drawStyleTwo(context, item);
                     }
 
@@ -119,9 +119,9 @@ public class BaseProvider extends AppWidgetProvider {
                 }
 
                 case 6:
-                    if (item.getStyle() == 1)
+                    if (item.getSize() == 1)
                         return QuoteRenderer.drawStyleOne(context, item);
-                    else if (item.getStyle() == 2)
+                    else if (item.getSize() == 2)
                         return QuoteRenderer.drawStyleTwo(context, item);
                     else
                         return QuoteRenderer.drawStyleThree(context, item);
@@ -131,26 +131,26 @@ public class BaseProvider extends AppWidgetProvider {
 
                 case 8:
                     LocationResult location = AppPrefs.getLocation(context);
-                    if (item.getStyle() == 1)
+                    if (item.getSize() == 1)
                         return WeatherRenderer.drawStyleOne(context, location);
-                    if (item.getStyle() == 2)
+                    if (item.getSize() == 2)
                         return WeatherRenderer.drawStyleTwo(context, location);
                     return WeatherRenderer.drawStyleThree(context, location);
 
                 case 9:
-                    return ColorClockPresets.draw(context, item.getStyle(), item);
+                    return ColorClockPresets.createBitmap(context, item.getSize(), item);
 
                 case 10:
-                    return CountDownRenderer.draw(context, item.getStyle(), item);
+                    return CountDownRenderer.drawWidgetByType(context, item.getSize(), item);
 
                 case 11:
-                    return DayCounterRenderer.draw(context, item.getStyle(), item);
+                    return DayCounterRenderer.renderDefaultWidget(context, item.getSize(), item);
 
                 case 12:
                     return AnalogClockRenderer.draw(context, item);
 
                 case 13:
-                    return AvatarRenderer.draw(context, item);
+                    return AvatarRenderer.renderCard(context, item);
             }
         return BitmapFactory.decodeResource(context.getResources(), R.drawable.im_error);
     }

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvinor.topwidgets.R;
-import com.talvinor.topwidgets.myads.AdItem;
 import com.talvinor.topwidgets.myads.AdLoader;
-import com.app.rating.store.MarketLauncher;
+import com.talvinor.topwidgets.rm.nativenew.AdItem;
+import com.talvinor.topwidgets.rm.remote.AppHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -47,7 +47,7 @@ public class ViewAds extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // Runs from every constructor, so each new instance requests the ad list again and appends
         // its rows after any existing children.
-        AdLoader.load(this::addAds);
+        AdLoader.load(getContext(), this::addAds);
     }
 
     private void addAds(ArrayList<AdItem> adItems) {
@@ -68,15 +68,15 @@ public class ViewAds extends LinearLayout {
             @SuppressLint("InflateParams")
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_ads, null);
             // Each listener captures its own item, so a tap opens that row's package through
-            // MarketLauncher.
-            view.setOnClickListener(view1 -> MarketLauncher.open(getContext(), item.getAppPackage()));
+            // AppHelper.openMarket.
+            view.setOnClickListener(view1 -> AppHelper.openMarket(getContext(), item.packageName));
             TextView tvTitle = view.findViewById(R.id.tv_name);
-            tvTitle.setText(item.getName());
+            tvTitle.setText(item.title);
 
             ImageView imIcon = view.findViewById(R.id.im_icon);
             // Icons are loaded at 150x150 pixels, whatever the source size.
             RequestOptions options = new RequestOptions().override(150, 150).transform(new CenterCrop(), new RoundedCorners(35));
-            Glide.with(imIcon).load(item.getIcon()).apply(options).into(imIcon);
+            Glide.with(imIcon).load(item.iconUrl).apply(options).into(imIcon);
             addView(view, ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size_item_setting));
 
             View viewSpacing = new View(getContext());

@@ -122,13 +122,13 @@ public class ViewNative extends RelativeLayout {
             }
 
             Random rand = new Random();
-            // With weights 2 and 3, total is 5 and ran falls in 0 to 4. Values 0 to 2 pick the
-            // first item and 3 to 4 the second.
+            // With weights 2 and 3, total is 5 and ran falls in 0 to 4. Values 0 and 1 pick the
+            // first item and 2 to 4 the second.
             int ran = rand.nextInt(total);
             int length = 0;
             for (AdItem adItem : filteredAdItems) {
                 length += adItem.weight;
-                if (ran <= length) {
+                if (ran < length) {
                     // show ads nay
                     currentAd = adItem;
                     break;

@@ -2,11 +2,13 @@ package com.talvinor.topwidgets.W_count_down.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.talvinor.topwidgets.TestBitmaps;
+import com.talvinor.topwidgets.W_daycounter.render.DayCounterRenderer;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
 import org.junit.Test;
@@ -28,27 +30,22 @@ public class CountDownRendererTest {
     }
 
     @Test
-    public void drawsTheWideSizeWithContent() {
+    public void countersDrawEachSizeWithContent() {
         WidgetSettings settings = new WidgetSettings(10);
         settings.setBgStartColor(Color.BLUE);
         settings.setBgEndColor(Color.BLUE);
-        settings.setColor(Color.WHITE);
         settings.setTargetTime(System.currentTimeMillis() + 5 * 1440 * MINUTE);
-        settings.setStyle(9);
-        Bitmap bitmap = CountDownRenderer.drawWidgetByType(RuntimeEnvironment.getApplication(), 2, settings);
-        assertEquals(800, bitmap.getWidth());
-        assertEquals(377, bitmap.getHeight());
-        // the corner is cut away, the background is blue, and white text stands on it
-        assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
-        assertEquals(Color.BLUE, bitmap.getPixel(400, 5));
-        assertNotEquals(-1, countPixels(bitmap, Color.WHITE) - 1);
-    }
-
-    static int countPixels(Bitmap bitmap, int color) {
-        int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2)
-            for (int x = 0; x < bitmap.getWidth(); x += 2)
-                if (bitmap.getPixel(x, y) == color) count++;
-        return count;
+        settings.setStartTime(System.currentTimeMillis() - 5 * 1440 * MINUTE);
+        for (int size = 1; size <= 3; size++) {
+            for (Bitmap bitmap : new Bitmap[]{
+                    CountDownRenderer.drawWidgetByType(RuntimeEnvironment.getApplication(), size, settings),
+                    DayCounterRenderer.renderDefaultWidget(RuntimeEnvironment.getApplication(), size, settings)}) {
+                assertEquals(800, bitmap.getWidth());
+                assertEquals(size == 2 ? 377 : 800, bitmap.getHeight());
+                // the corner is cut away and more than the plain background shows
+                assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
+                assertTrue(TestBitmaps.colors(bitmap) > 2);
+            }
+        }
     }
 }
