@@ -213,10 +213,6 @@ public class WidgetSettings {
         return clocks;
     }
 
-    public void setClocks(ArrayList<ClockItem> clocks) {
-        this.clocks = clocks;
-    }
-
     public ArrayList<String> getPhotos() {
         return photos;
     }

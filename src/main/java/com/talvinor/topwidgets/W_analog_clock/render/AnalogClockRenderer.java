@@ -2,17 +2,13 @@ package com.talvinor.topwidgets.W_analog_clock.render;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.talvinor.topwidgets.R;
-import com.talvinor.topwidgets.helpers.AssetHelper;
+import com.talvinor.topwidgets.helpers.WidgetCanvas;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
 import java.util.Calendar;
@@ -76,27 +72,15 @@ public class AnalogClockRenderer {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Analog widgets are square, so the background is the one stored for size 1
-        String path = settings.getBackgroundPath();
-        Bitmap image = path != null && !path.isEmpty() && path.contains(context.getString(R.string.bg_color) + 1)
-                ? BitmapFactory.decodeFile(path) : null;
-        if (image != null) {
-            canvas.drawBitmap(image, null, new Rect(0, 0, px, px), null);
-        } else {
-            AssetHelper.drawDefaultBackground(canvas, px, px, settings, paint);
-        }
+        WidgetCanvas.drawBackground(context, canvas, 1, settings, paint);
         if (face >= 0 && face < FACES.length) {
             canvas.save();
             canvas.scale(px / (float) WIDGET_SIZE, px / (float) WIDGET_SIZE);
             drawDial(context, canvas, paint, FACES[face], settings);
             canvas.restore();
         }
-        // Size 1 corner rule: height * 60 / 512, 93 px at 800 and 35 px at 300
-        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = px * 60 / 512;
-        Bitmap mask = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_4444);
-        new Canvas(mask).drawRoundRect(0, 0, px, px, radius, radius, maskPaint);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(mask, 0, 0, maskPaint);
+        // Size 1 corner rule: 93 px at 800 and 35 px at 300
+        WidgetCanvas.roundCorners(bitmap, 1);
         return bitmap;
     }
 

@@ -2,17 +2,13 @@ package com.talvinor.topwidgets.W_calendar.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 
-import com.talvinor.topwidgets.R;
-import com.talvinor.topwidgets.helpers.AssetHelper;
+import com.talvinor.topwidgets.helpers.WidgetCanvas;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
 import java.text.DateFormatSymbols;
@@ -144,31 +140,13 @@ public class CalendarRenderer {
 
     // The bitmap for the size with its background; the paint is left in the text color and font
     private static Bitmap start(Context context, int size, WidgetSettings settings, Paint paint) {
-        Bitmap bitmap = Bitmap.createBitmap(800, size == 2 ? 377 : 800, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        String path = settings.getBackgroundPath();
-        Bitmap image = path != null && !path.isEmpty() && path.contains(context.getString(R.string.bg_color) + size)
-                ? BitmapFactory.decodeFile(path) : null;
-        if (image != null) {
-            canvas.drawBitmap(image, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
-        } else {
-            AssetHelper.drawDefaultBackground(canvas, bitmap.getWidth(), bitmap.getHeight(), settings, paint);
-        }
-        paint.setColor(settings.getColor());
-        if (settings.getFontFile() != null && !settings.getFontFile().isEmpty()) {
-            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + settings.getFontFile()));
-        }
+        Bitmap bitmap = WidgetCanvas.newBitmap(size);
+        WidgetCanvas.drawBackground(context, new Canvas(bitmap), size, settings, paint);
         return bitmap;
     }
 
-    // Cuts the corners: 60 px for size 3, else height * 60 / 512 (93 at 800, 44 at 377)
     private static Bitmap finish(Bitmap bitmap, int size) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = size == 3 ? 60 : bitmap.getHeight() * 60 / 512;
-        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        new Canvas(mask).drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(bitmap).drawBitmap(mask, 0, 0, paint);
+        WidgetCanvas.roundCorners(bitmap, size);
         return bitmap;
     }
 }

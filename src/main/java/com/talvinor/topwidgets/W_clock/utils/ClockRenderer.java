@@ -6,13 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 
 import com.talvinor.topwidgets.W_clock.model.ClockItem;
+import com.talvinor.topwidgets.helpers.WidgetCanvas;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ClockRenderer {
         Canvas canvas = start(bitmap);
         drawCity(context, canvas, new ClockItem(timeZoneId, title), new RectF(0, 0, 800, 800), System.currentTimeMillis());
         if (rounded) {
-            roundCorners(bitmap, 1);
+            WidgetCanvas.roundCorners(bitmap, 1);
         }
         return bitmap;
     }
@@ -68,7 +67,7 @@ public class ClockRenderer {
             }
             drawCity(context, canvas, clocks.get(i), new RectF(i * width, 0, (i + 1) * width, 377), now);
         }
-        roundCorners(bitmap, 2);
+        WidgetCanvas.roundCorners(bitmap, 2);
         return bitmap;
     }
 
@@ -93,7 +92,7 @@ public class ClockRenderer {
             canvas.drawRoundRect(cell, 36, 36, card);
             drawCity(context, canvas, clocks.get(i), cell, now);
         }
-        roundCorners(bitmap, 3);
+        WidgetCanvas.roundCorners(bitmap, 3);
         return bitmap;
     }
 
@@ -143,15 +142,5 @@ public class ClockRenderer {
         paint.setShader(new LinearGradient(0, 0, 0, bitmap.getHeight(), BG_TOP, BG_BOTTOM, Shader.TileMode.CLAMP));
         canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
         return canvas;
-    }
-
-    // Cuts the corners: 60 px for size 3, else height * 60 / 512 (93 at 800, 44 at 377)
-    private static void roundCorners(Bitmap bitmap, int size) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = size == 3 ? 60 : bitmap.getHeight() * 60 / 512;
-        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        new Canvas(mask).drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(bitmap).drawBitmap(mask, 0, 0, paint);
     }
 }

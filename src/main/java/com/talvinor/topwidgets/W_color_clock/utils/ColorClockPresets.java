@@ -2,13 +2,9 @@ package com.talvinor.topwidgets.W_color_clock.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.talvinor.topwidgets.R;
@@ -16,6 +12,7 @@ import com.talvinor.topwidgets.W_clock.model.ClockItem;
 import com.talvinor.topwidgets.W_weather.model.LocationResult;
 import com.talvinor.topwidgets.helpers.AppPrefs;
 import com.talvinor.topwidgets.helpers.AssetHelper;
+import com.talvinor.topwidgets.helpers.WidgetCanvas;
 import com.talvinor.topwidgets.model.ColorItem;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
@@ -64,13 +61,12 @@ public class ColorClockPresets {
      * and 800x800 otherwise. Styles 0 to 7 are layouts; any other style draws the background only.
      */
     public static Bitmap createBitmap(Context context, int size, int style, WidgetSettings settings) {
-        int w = 800;
-        int h = size == 2 ? 377 : 800;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = WidgetCanvas.newBitmap(size);
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        drawBackground(context, canvas, size, settings, paint);
-        paint.setColor(settings.getColor());
+        WidgetCanvas.drawBackground(context, canvas, size, settings, paint);
         paint.setTextAlign(Paint.Align.CENTER);
 
         ClockItem item = settings.getClockItem();
@@ -81,8 +77,8 @@ public class ColorClockPresets {
         String time = hours + ":" + minutes;
         String weekday = format("EEEE", zone);
         String date = format("d MMMM", zone);
-        Typeface main = font(context, settings.getFontFile());
-        Typeface second = font(context, settings.getSecondaryFontFile());
+        Typeface main = WidgetCanvas.font(context, settings.getFontFile());
+        Typeface second = WidgetCanvas.font(context, settings.getSecondaryFontFile());
         float cx = w / 2f;
         float max = w * 0.86f;
         // Sizes and centres are fractions of the height, so one layout serves both canvases; the
@@ -141,7 +137,7 @@ public class ColorClockPresets {
             default:
                 break;
         }
-        roundCorners(bitmap, size);
+        WidgetCanvas.roundCorners(bitmap, size);
         return bitmap;
     }
 
@@ -186,32 +182,5 @@ public class ColorClockPresets {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(zone);
         return format.format(new Date());
-    }
-
-    private static Typeface font(Context context, String name) {
-        return name == null || name.isEmpty() ? Typeface.DEFAULT
-                : Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
-    }
-
-    // The stored image when its path is marked for this size and decodes, else the gradient
-    private static void drawBackground(Context context, Canvas canvas, int size, WidgetSettings settings, Paint paint) {
-        String path = settings.getBackgroundPath();
-        Bitmap image = path != null && !path.isEmpty() && path.contains(context.getString(R.string.bg_color) + size)
-                ? BitmapFactory.decodeFile(path) : null;
-        if (image != null) {
-            canvas.drawBitmap(image, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
-        } else {
-            AssetHelper.drawDefaultBackground(canvas, canvas.getWidth(), canvas.getHeight(), settings, paint);
-        }
-    }
-
-    // Cuts the corners: 60 px for size 3, else height * 60 / 512 (93 at 800, 44 at 377)
-    private static void roundCorners(Bitmap bitmap, int size) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = size == 3 ? 60 : bitmap.getHeight() * 60 / 512;
-        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        new Canvas(mask).drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(bitmap).drawBitmap(mask, 0, 0, paint);
     }
 }

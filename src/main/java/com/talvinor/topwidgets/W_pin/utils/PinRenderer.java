@@ -4,19 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.BatteryManager;
 
 import com.talvinor.topwidgets.R;
-import com.talvinor.topwidgets.helpers.AssetHelper;
+import com.talvinor.topwidgets.helpers.WidgetCanvas;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
 /**
@@ -38,17 +34,10 @@ public class PinRenderer {
     public static Bitmap draw(Context context, WidgetSettings settings) {
         int size = settings.getSize();
         boolean wide = size == 2;
-        Bitmap bitmap = Bitmap.createBitmap(800, wide ? 377 : 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = WidgetCanvas.newBitmap(size);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String path = settings.getBackgroundPath();
-        Bitmap image = path != null && !path.isEmpty() && path.contains(context.getString(R.string.bg_color) + size)
-                ? BitmapFactory.decodeFile(path) : null;
-        if (image != null) {
-            canvas.drawBitmap(image, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
-        } else {
-            AssetHelper.drawDefaultBackground(canvas, bitmap.getWidth(), bitmap.getHeight(), settings, paint);
-        }
+        WidgetCanvas.drawBackground(context, canvas, size, settings, paint);
 
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int percent = battery == null ? 0 : batteryPercent(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
@@ -103,13 +92,7 @@ public class PinRenderer {
             }
         }
 
-        // Cuts the corners: 60 px for size 3, else height * 60 / 512 (93 at 800, 44 at 377)
-        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = size == 3 ? 60 : bitmap.getHeight() * 60 / 512;
-        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        new Canvas(mask).drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius, maskPaint);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(mask, 0, 0, maskPaint);
+        WidgetCanvas.roundCorners(bitmap, size);
         return bitmap;
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.talvinor.topwidgets.TestBitmaps;
+import com.talvinor.topwidgets.TestUtil;
 import com.talvinor.topwidgets.data.contact.Contact;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
@@ -64,7 +64,7 @@ public class AvatarRendererTest {
             Bitmap card = AvatarRenderer.renderCard(context, settings);
             assertEquals(dimensions[size - 1][0], card.getWidth());
             assertEquals(dimensions[size - 1][1], card.getHeight());
-            assertTrue(TestBitmaps.colors(card) > 2);
+            assertTrue(TestUtil.colors(card) > 2);
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.talvinor.topwidgets.W_contact.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
+import com.talvinor.topwidgets.TestUtil;
 import com.talvinor.topwidgets.data.contact.Contact;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ContactLoaderTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI});
             cursor.addRow(new Object[]{"2", "bob", null});
-            cursor.addRow(new Object[]{"1", "Alice", "content://photo/1"});
+            cursor.addRow(new Object[]{"1", "Alice", "file:///no/photo.png"});
             cursor.addRow(new Object[]{"3", null, null});
             cursor.addRow(new Object[]{"4", "", null});
             cursor.addRow(new Object[]{null, "No id", null});
@@ -49,14 +48,11 @@ public class ContactLoaderTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static ArrayList<Contact> load(boolean shuffle) {
+    static ArrayList<Contact> load(boolean shuffle) throws InterruptedException {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         AtomicReference<ArrayList<Contact>> result = new AtomicReference<>();
         ContactLoader.loadContacts(RuntimeEnvironment.getApplication(), shuffle, result::set);
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.yield();
-        }
+        TestUtil.waitFor(() -> result.get() != null);
         return result.get();
     }
 
@@ -67,15 +63,15 @@ public class ContactLoaderTest {
     }
 
     @Test
-    public void dropsRowsWithoutNameOrIdAndSortsByName() {
+    public void dropsRowsWithoutNameOrIdAndSortsByName() throws Exception {
         ArrayList<Contact> contacts = load(false);
         // case-sensitive order: upper case first
         assertEquals(List.of("Alice", "Carl", "bob"), names(contacts));
-        assertEquals("content://photo/1", contacts.get(0).photoUri);
+        assertEquals("file:///no/photo.png", contacts.get(0).photoUri);
     }
 
     @Test
-    public void shuffleKeepsTheSameContacts() {
+    public void shuffleKeepsTheSameContacts() throws Exception {
         assertEquals(new HashSet<>(List.of("Alice", "Carl", "bob")), new HashSet<>(names(load(true))));
     }
 }

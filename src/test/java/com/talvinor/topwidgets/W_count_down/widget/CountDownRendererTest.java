@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.talvinor.topwidgets.TestBitmaps;
+import com.talvinor.topwidgets.TestUtil;
 import com.talvinor.topwidgets.W_daycounter.render.DayCounterRenderer;
 import com.talvinor.topwidgets.model.WidgetSettings;
 
@@ -44,7 +44,7 @@ public class CountDownRendererTest {
                 assertEquals(size == 2 ? 377 : 800, bitmap.getHeight());
                 // the corner is cut away and more than the plain background shows
                 assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
-                assertTrue(TestBitmaps.colors(bitmap) > 2);
+                assertTrue(TestUtil.colors(bitmap) > 2);
             }
         }
     }

@@ -1,0 +1,30 @@
+package com.talvinor.topwidgets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: counting a bitmap's colors, and waiting on the app's worker threads. */
+public class TestUtil {
+    /** How many opaque colors a bitmap shows, sampled on a grid. */
+    public static int colors(Bitmap bitmap) {
+        HashSet<Integer> colors = new HashSet<>();
+        for (int y = 0; y < bitmap.getHeight(); y += 4)
+            for (int x = 0; x < bitmap.getWidth(); x += 4)
+                if (bitmap.getPixel(x, y) >>> 24 == 0xff) colors.add(bitmap.getPixel(x, y));
+        return colors.size();
+    }
+
+    /** Runs the main looper until done holds (a worker thread posted back), for 10 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
