@@ -7,9 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 
-import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.W_clock.model.ClockItem;
-import com.talvinor.topwidgets.W_weather.model.LocationResult;
+import com.talvinor.topwidgets.W_weather.utils.WeatherRenderer;
 import com.talvinor.topwidgets.helpers.AppPrefs;
 import com.talvinor.topwidgets.helpers.AssetHelper;
 import com.talvinor.topwidgets.helpers.WidgetCanvas;
@@ -143,15 +142,7 @@ public class ColorClockPresets {
 
     // The stored place name, else its coordinates, else a short notice, behind a map pin
     private static void drawLocation(Context context, Canvas canvas, Paint paint, Typeface font, float cx, float cy, float size, float max) {
-        LocationResult location = AppPrefs.getLocation(context);
-        String label;
-        if (location == null) {
-            label = context.getString(R.string.no_location);
-        } else if (location.name != null && !location.name.isEmpty()) {
-            label = location.name;
-        } else {
-            label = String.format(Locale.US, "%.3f, %.3f", location.latitude, location.longitude);
-        }
+        String label = WeatherRenderer.placeLabel(context, AppPrefs.getLocation(context));
         float width = text(canvas, paint, font, label, size, cx + size * 0.5f, cy, max);
         // Pin: a head circle over a point, left of the text
         float px = cx - width / 2f - size * 0.3f;

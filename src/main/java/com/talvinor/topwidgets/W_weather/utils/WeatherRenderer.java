@@ -47,7 +47,7 @@ public class WeatherRenderer {
      */
     public static String placeLabel(Context context, LocationResult location) {
         if (location == null) {
-            return context.getString(R.string.render_location_unknown);
+            return context.getString(R.string.no_location);
         }
         if (location.name != null && !location.name.trim().isEmpty()) {
             return location.name.trim();
