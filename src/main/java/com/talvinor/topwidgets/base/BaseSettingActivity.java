@@ -49,7 +49,10 @@ public class BaseSettingActivity extends BaseDataActivity {
             setResult(RESULT_OK, new Intent().putExtra("data_item_widget", new Gson().toJson(widgetSettings)));
             finish();
         });
-        setSections(new int[]{R.string.bg_color, R.string.font, R.string.font_2, R.string.tv_color});
+        // Opened by itself it offers these; the widget kinds with their own screen set theirs.
+        if (getClass() == BaseSettingActivity.class) {
+            setSections(new int[]{R.string.bg_color, R.string.font, R.string.font_2, R.string.tv_color});
+        }
     }
 
     /**
