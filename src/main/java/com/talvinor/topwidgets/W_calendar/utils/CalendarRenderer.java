@@ -124,11 +124,7 @@ public class CalendarRenderer {
     // Draws centred text vertically centred on cy, shrunk to fit max
     private static void text(Canvas canvas, Paint paint, String text, float size, float x, float cy, float max) {
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(size);
-        float width = paint.measureText(text);
-        if (width > max) {
-            paint.setTextSize(size * max / width);
-        }
+        WidgetCanvas.fitLine(paint, text, max, size);
         canvas.drawText(text, x, cy - (paint.ascent() + paint.descent()) / 2, paint);
     }
 

@@ -159,12 +159,8 @@ public class ColorClockPresets {
     // Draws text vertically centred on cy, shrunk to fit max; returns the width drawn
     private static float text(Canvas canvas, Paint paint, Typeface font, String text, float size, float x, float cy, float max) {
         paint.setTypeface(font);
-        paint.setTextSize(size);
-        float width = paint.measureText(text);
-        if (width > max) {
-            paint.setTextSize(size * max / width);
-            width = max;
-        }
+        WidgetCanvas.fitLine(paint, text, max, size);
+        float width = Math.min(paint.measureText(text), max);
         canvas.drawText(text, x, cy - (paint.ascent() + paint.descent()) / 2, paint);
         return width;
     }
