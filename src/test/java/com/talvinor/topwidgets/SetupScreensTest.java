@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest {
@@ -68,10 +69,10 @@ public class SetupScreensTest {
         return widgets.get(widgets.size() - 1);
     }
 
-    private Uri photo() throws Exception {
-        File file = new File(app.getCacheDir(), "photo.png");
+    private Uri photo(int color) throws Exception {
+        File file = new File(app.getCacheDir(), "photo" + color + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -105,7 +106,7 @@ public class SetupScreensTest {
                     break;
                 case 4:
                     screen.findViewById(R.id.tv_photo).performClick();
-                    answer(screen, Activity.RESULT_OK, new Intent().setData(photo()));
+                    answer(screen, Activity.RESULT_OK, new Intent().setData(photo(Color.GREEN)));
                     break;
                 case 5:
                 case 6:
@@ -135,5 +136,30 @@ public class SetupScreensTest {
             services.add(service.getComponent().getClassName());
         }
         assertTrue(services.contains(CountStepService.class.getName()));
+    }
+
+    @Test
+    public void countDownAndDayCounterPhotoLayoutsDrawThePickedPhotos() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
+        ListView types = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lv_widget);
+        for (int type = 10; type <= 11; type++) {
+            types.performItemClick(null, type - 1, type - 1);
+            Activity screen = launch(shadowOf(app).getNextStartedActivity());
+            // Layout 6 of the count down (rotated photo), Layout 2 of the day counter (two photos)
+            for (int i = type == 10 ? 5 : 1; i > 0; i--) screen.findViewById(R.id.tv_style).performClick();
+            screen.findViewById(R.id.tv_photo).performClick();
+            answer(screen, Activity.RESULT_OK, new Intent().setData(photo(Color.GREEN)));
+            if (type == 11) {
+                screen.findViewById(R.id.tv_photo_2).performClick();
+                answer(screen, Activity.RESULT_OK, new Intent().setData(photo(Color.RED)));
+            }
+            screen.findViewById(R.id.tv_add_widget).performClick();
+            HashSet<Integer> shown = new HashSet<>();
+            Bitmap widget = BaseProvider.renderBitmap(app, pin(app));
+            for (int y = 0; y < widget.getHeight(); y += 4)
+                for (int x = 0; x < widget.getWidth(); x += 4) shown.add(widget.getPixel(x, y));
+            assertTrue("type " + type, shown.contains(Color.GREEN));
+            assertEquals("type " + type, type == 11, shown.contains(Color.RED));
+        }
     }
 }

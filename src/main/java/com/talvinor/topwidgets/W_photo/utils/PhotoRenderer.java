@@ -11,10 +11,6 @@ import android.graphics.Rect;
 import com.talvinor.topwidgets.R;
 import com.talvinor.topwidgets.helpers.WidgetCanvas;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Draws the photo widget: one stored photo filling the widget with rounded corners.
  */
@@ -68,22 +64,12 @@ public class PhotoRenderer {
     private static Bitmap decode(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        read(path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return read(path, options);
-    }
-
-    // decodeStream on our own stream gives what decodeFile would, and unlike decodeFile it also
-    // runs in Robolectric tests on Java 17 without opening java.io to reflection.
-    private static Bitmap read(String path, BitmapFactory.Options options) {
-        try (InputStream input = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(input, null, options);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }
