@@ -20,15 +20,18 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvinor.topwidgets.W_color_clock.ColorClockActivity;
+import com.talvinor.topwidgets.W_note.NoteSetupActivity;
 import com.talvinor.topwidgets.W_color_clock.utils.ColorClockPresets;
 import com.talvinor.topwidgets.base.BaseSettingActivity;
 import com.talvinor.topwidgets.broadcast.MyTimerBroadcast;
 import com.talvinor.topwidgets.dialog.PremiumDialog;
 import com.talvinor.topwidgets.helpers.AppPrefs;
 import com.talvinor.topwidgets.model.WidgetSettings;
+import com.talvinor.topwidgets.rm.MyApp;
 import com.talvinor.topwidgets.rm.remote.AdPolicy;
 import com.talvinor.topwidgets.service.MyService;
 import com.google.gson.Gson;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,26 @@ public class AppFlowTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra(".data_show_ads_fist", true));
+    }
+
+    @Test
+    public void aWatchedSplashAdIsNotFollowedByASecondAd() throws Exception {
+        ((MyApp) app).preloadAds(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IronSource.isInterstitialReady());
+        WidgetSettings note = new WidgetSettings(5);
+        note.setWidgetId(1);
+        Activity screen = SetupScreensTest.launch(forWidget(note).putExtra("data_flag_change", true)
+                .setClass(app, NoteSetupActivity.class));
+        Activity splash = SetupScreensTest.launch(shadowOf(screen).peekNextStartedActivityForResult().intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        // the loaded stand-in ad was shown and dismissed: the edit screen gets no second one
+        assertTrue(splash.isFinishing());
+        Intent result = shadowOf(splash).getResultIntent();
+        assertFalse(result.getBooleanExtra(".data_show_ads_fist", true));
+        SetupScreensTest.answer(screen, Activity.RESULT_OK, result);
+        assertTrue(IronSource.isInterstitialReady());
     }
 
     @Test

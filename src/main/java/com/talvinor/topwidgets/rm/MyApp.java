@@ -209,14 +209,12 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
                 loadInterstitial(activity);
                 return false;
             }
-            // Events map as coded: dismissal calls onFailed, failure to show calls onLoaded, and
-            // display calls onClicked.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                     isShowingAd = false;
-                    callback.onFailed();
+                    callback.onClosed();
                     loadInterstitial(activity);
                 }
 
@@ -224,7 +222,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     interstitialAd = null;
                     isShowingAd = false;
-                    callback.onLoaded();
+                    callback.onFailed();
                     loadInterstitial(activity);
                 }
 
@@ -303,13 +301,13 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
 
             public void onInterstitialAdClosed() {
                 isShowingAd = false;
-                if (callback != null) callback.onFailed();
+                if (callback != null) callback.onClosed();
                 loadInterstitial();
             }
 
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 isShowingAd = false;
-                if (callback != null) callback.onLoaded();
+                if (callback != null) callback.onFailed();
                 loadInterstitial();
             }
 
@@ -340,7 +338,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
                 public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
                     isShowingAd = false;
-                    callback.onFailed();
+                    callback.onClosed();
                     loadAd(activity);
                 }
 
@@ -348,7 +346,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     appOpenAd = null;
                     isShowingAd = false;
-                    callback.onLoaded();
+                    callback.onFailed();
                     loadAd(activity);
                 }
 
