@@ -22,6 +22,8 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talvinor.topwidgets.W_clock.TimeZoneActivity;
+import com.talvinor.topwidgets.W_clock.model.ClockItem;
 import com.talvinor.topwidgets.W_contact.loader.ContactLoaderTest;
 import com.talvinor.topwidgets.broadcast.MyTimerBroadcast;
 import com.talvinor.topwidgets.helpers.AppPrefs;
@@ -29,6 +31,7 @@ import com.talvinor.topwidgets.model.WidgetSettings;
 import com.talvinor.topwidgets.provider.BaseProvider;
 import com.talvinor.topwidgets.provider.ProviderOne;
 import com.talvinor.topwidgets.service.CountStepService;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,5 +164,21 @@ public class SetupScreensTest {
             assertTrue("type " + type, shown.contains(Color.GREEN));
             assertEquals("type " + type, type == 11, shown.contains(Color.RED));
         }
+    }
+
+    @Test
+    public void theTimeZoneSearchFindsACityByItsName() throws Exception {
+        Activity zones = launch(new Intent(app, TimeZoneActivity.class).putExtra("data_pos", 1));
+        EditText search = zones.findViewById(R.id.edt_search);
+        ListView list = zones.findViewById(R.id.lv_zone);
+        search.setText("new york");
+        assertEquals("America/New_York", list.getItemAtPosition(0));
+        search.setText("Tokyo");
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+
+        Intent result = shadowOf(zones).getResultIntent();
+        assertEquals("Asia/Tokyo", new Gson().fromJson(result.getStringExtra("result_one"), ClockItem.class).timeZoneId);
+        assertEquals(1, result.getIntExtra("data_pos", 0));
     }
 }

@@ -13,7 +13,10 @@ import com.talvinor.topwidgets.W_clock.model.ClockItem;
 import com.talvinor.topwidgets.base.BaseActivity;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 /**
  * Picks a city time zone. The pick returns as ClockItem JSON in "result_one", with the caller's
@@ -26,10 +29,11 @@ public class TimeZoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_zone);
         // Region/City ids only, so every row names a city.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ArrayList<String> zones = new ArrayList<>();
         for (String id : TimeZone.getAvailableIDs()) {
-            if (id.contains("/") && !id.startsWith("Etc/")) adapter.add(id);
+            if (id.contains("/") && !id.startsWith("Etc/")) zones.add(id);
         }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(zones));
         ListView zoneList = findViewById(R.id.lv_zone);
         zoneList.setAdapter(adapter);
         zoneList.setOnItemClickListener((parent, view, position, id) -> {
@@ -46,7 +50,10 @@ public class TimeZoneActivity extends BaseActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.getFilter().filter(s);
+                // A city's name anywhere in the id, in any case, with a space for its underscore.
+                String query = s.toString().trim().replace(' ', '_').toLowerCase(Locale.ROOT);
+                adapter.clear();
+                adapter.addAll(zones.stream().filter(zone -> zone.toLowerCase(Locale.ROOT).contains(query)).collect(Collectors.toList()));
             }
 
             public void afterTextChanged(Editable s) {
