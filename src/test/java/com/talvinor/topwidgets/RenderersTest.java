@@ -92,10 +92,24 @@ public class RenderersTest {
 
     @Test
     public void analogFacesAreThumbnailsThatDiffer() {
+        Bitmap blank = AnalogClockRenderer.drawFace(context, -1, blue());
         Bitmap[] faces = new Bitmap[15];
+        for (int tries = 0; tries < 10; tries++) {
+            // All faces within one second, so their hands stand alike and only the faces differ
+            long second = System.currentTimeMillis() / 1000;
+            for (int i = 0; i < 15; i++) faces[i] = AnalogClockRenderer.drawFace(context, i, blue());
+            if (System.currentTimeMillis() / 1000 == second) break;
+        }
         for (int i = 0; i < 15; i++) {
-            faces[i] = AnalogClockRenderer.drawFace(context, i, blue());
-            assertDrawn(faces[i], 300);
+            assertEquals(300, faces[i].getWidth());
+            assertEquals(0, Color.alpha(faces[i].getPixel(0, 0)));
+            // The hands only add white to the plain dial, and the marks, numerals or tint of
+            // the thinnest face alone change more than 50 sampled pixels, at any time
+            int count = 0;
+            for (int y = 0; y < 300; y += 3)
+                for (int x = 0; x < 300; x += 3)
+                    if (faces[i].getPixel(x, y) != blank.getPixel(x, y)) count++;
+            assertTrue("face " + i + ": " + count, count > 50);
             for (int j = 0; j < i; j++)
                 assertFalse("faces " + j + " and " + i, faces[i].sameAs(faces[j]));
         }

@@ -63,11 +63,11 @@ public class SetupScreensTest {
     }
 
     /** Does the launcher's part of a pin request: a new widget, whose id goes to the app's callback. */
-    static WidgetSettings pin(Context context) {
+    static WidgetSettings pin(Context context) throws InterruptedException {
         int widgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ProviderOne.class, R.layout.layout_photo);
         PendingIntent callback = PendingIntent.getBroadcast(context, 0, new Intent(context, MyTimerBroadcast.class), PendingIntent.FLAG_NO_CREATE);
         Intent intent = new Intent(shadowOf(callback).getSavedIntent()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        new MyTimerBroadcast().onReceive(context, intent);
+        TestUtil.waitForWidget(context, widgetId, () -> new MyTimerBroadcast().onReceive(context, intent));
         ArrayList<WidgetSettings> widgets = AppPrefs.getWidgets(context);
         return widgets.get(widgets.size() - 1);
     }

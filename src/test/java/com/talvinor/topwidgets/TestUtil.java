@@ -2,8 +2,14 @@ package com.talvinor.topwidgets;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -26,5 +32,13 @@ public class TestUtil {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Runs update, then the main looper until the placed widget shows a new picture, so no render thread outlives the test. */
+    public static void waitForWidget(Context context, int widgetId, Runnable update) throws InterruptedException {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        Drawable before = ((ImageView) widgets.getViewFor(widgetId).findViewById(R.id.im_photo)).getDrawable();
+        update.run();
+        waitFor(() -> ((ImageView) widgets.getViewFor(widgetId).findViewById(R.id.im_photo)).getDrawable() != before);
     }
 }

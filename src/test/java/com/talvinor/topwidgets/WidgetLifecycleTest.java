@@ -65,7 +65,7 @@ public class WidgetLifecycleTest {
         // an edit passes the splash ad first
         assertEquals(SplashActivity2.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
         ((EditText) screen.findViewById(R.id.edt_text)).setText("Edited");
-        screen.findViewById(R.id.tv_add_widget).performClick();
+        TestUtil.waitForWidget(app, note.getWidgetId(), () -> screen.findViewById(R.id.tv_add_widget).performClick());
         List<WidgetSettings> saved = AppPrefs.getWidgets(app);
         assertEquals(1, saved.size());
         assertEquals("Edited", saved.get(0).getNote());

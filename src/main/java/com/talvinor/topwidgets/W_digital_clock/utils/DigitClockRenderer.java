@@ -13,7 +13,8 @@ import com.talvinor.topwidgets.model.WidgetSettings;
 import java.text.NumberFormat;
 
 /**
- * Draws the digital clock widget: the current time, the weekday and date, and today's steps.
+ * Draws the digital clock widget: the current time, the weekday and date, and the step count,
+ * which is the step sensor's total since the last reboot as CountStepService stores it.
  */
 public class DigitClockRenderer {
 
