@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -26,10 +27,13 @@ import com.talvinor.topwidgets.service.CountStepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +77,9 @@ public class WidgetLifecycleTest {
 
     @Test
     public void deletingAWidgetDropsItsSettingsAndStopsTheStepService() {
+        ServiceController<CountStepService> service = Robolectric.buildService(CountStepService.class).create().startCommand(0, 1);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        assertTrue(sensors.hasListener(service.get()));
         WidgetSettings steps = place(7, ProviderOne.class);
         WidgetSettings note = place(5, ProviderOne.class);
         AppPrefs.putBoolean(app, "key_step_service", true);
@@ -83,6 +90,9 @@ public class WidgetLifecycleTest {
         assertEquals(1, AppPrefs.getWidgets(app).size());
         assertFalse(AppPrefs.getBoolean(app, "key_step_service"));
         assertEquals(CountStepService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // the stopped service lets go of the step sensor
+        service.destroy();
+        assertFalse(sensors.hasListener(service.get()));
     }
 
     @Test

@@ -97,4 +97,10 @@ public class CountStepService extends Service implements SensorEventListener {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        sensorManager.unregisterListener(this);
+        super.onDestroy();
+    }
+
 }

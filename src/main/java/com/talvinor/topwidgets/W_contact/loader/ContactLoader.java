@@ -23,8 +23,7 @@ public class ContactLoader {
      */
     public static Bitmap loadBitmap(Context context, String uri) {
         Bitmap bitmap;
-        try {
-            InputStream input = context.getContentResolver().openInputStream(Uri.parse(uri));
+        try (InputStream input = context.getContentResolver().openInputStream(Uri.parse(uri))) {
             if (input == null) {
                 return null;
             }

@@ -22,6 +22,7 @@ import com.talvinor.topwidgets.helpers.DrawableLoader;
 import com.talvinor.topwidgets.W_count_down.widget.CountDownRenderer;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class DayCounterRenderer {
 
@@ -34,6 +35,15 @@ public class DayCounterRenderer {
         long days = diffMs / (1000L * 60 * 60 * 24);
         if (days <= 0) return 0;
         return (int) days;
+    }
+
+    /**
+     * Sets cal to the elapsed time read as a UTC date from the epoch, so the local zone adds no
+     * offset; the half day keeps a daylight-saving hour from moving the date.
+     */
+    private static void setElapsed(Calendar cal, long elapsedMs) {
+        cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        cal.setTimeInMillis(elapsedMs + 12 * 3600000L);
     }
 
     /**
@@ -224,7 +234,7 @@ public class DayCounterRenderer {
         int curD = cal.get(Calendar.DATE);
         cal.setTimeInMillis(s.getStartTime());
         cal.set(curY, curM, curD);
-        cal.setTimeInMillis(cal.getTimeInMillis() - s.getStartTime());
+        setElapsed(cal, cal.getTimeInMillis() - s.getStartTime());
 
         int years = cal.get(Calendar.YEAR) - 1970;
         int months = cal.get(Calendar.MONTH);
@@ -329,7 +339,7 @@ public class DayCounterRenderer {
         cal.set(nowY, nowM, nowD);
 
         long delta = cal.getTimeInMillis() - start;
-        cal.setTimeInMillis(delta);
+        setElapsed(cal, delta);
 
         int years = cal.get(Calendar.YEAR) - 1970;
         if (years < 0) years = 0;
@@ -562,7 +572,7 @@ public class DayCounterRenderer {
         cal.setTimeInMillis(start);
         cal.set(nowY, nowM, nowD);
         long td = cal.getTimeInMillis() - start;
-        cal.setTimeInMillis(td);
+        setElapsed(cal, td);
         int years = cal.get(Calendar.YEAR) - 1970;
         int months = cal.get(Calendar.MONTH);
         int days = cal.get(Calendar.DATE) - 1;

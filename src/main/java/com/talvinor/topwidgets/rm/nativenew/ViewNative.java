@@ -124,7 +124,8 @@ public class ViewNative extends RelativeLayout {
             Random rand = new Random();
             // With weights 2 and 3, total is 5 and ran falls in 0 to 4. Values 0 and 1 pick the
             // first item and 2 to 4 the second.
-            int ran = rand.nextInt(total);
+            // Items without any weight leave nothing to draw from: the fallback below takes the first.
+            int ran = total > 0 ? rand.nextInt(total) : 0;
             int length = 0;
             for (AdItem adItem : filteredAdItems) {
                 length += adItem.weight;

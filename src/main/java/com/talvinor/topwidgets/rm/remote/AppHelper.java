@@ -18,14 +18,11 @@ public class AppHelper {
      */
     public static String downloadText(String url) {
         StringBuilder result = new StringBuilder();
-        try {
-            URL website = new URL(url);
-            BufferedReader in = new BufferedReader(new InputStreamReader(website.openStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream()))) {
             String input;
             while ((input = in.readLine()) != null) {
                 result.append(input);
             }
-            in.close();
         } catch (Exception e) {
             // do nothing
         }

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class CountDownRendererTest {
     private static final long MINUTE = 60_000L;
@@ -46,6 +48,27 @@ public class CountDownRendererTest {
                 assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
                 assertTrue(TestUtil.colors(bitmap) > 2);
             }
+        }
+    }
+
+    @Test
+    public void dayCounterBreakdownsOfAStartTodayReadTheSameWestOfUtc() {
+        WidgetSettings settings = new WidgetSettings(11);
+        settings.setStartTime(System.currentTimeMillis());
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // years, months and days; style 8 shows them below the zone's own date line
+            for (int style : new int[]{2, 3, 8}) {
+                TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+                Bitmap utc = DayCounterRenderer.renderWidget(RuntimeEnvironment.getApplication(), 2, style, settings);
+                TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+                Bitmap west = DayCounterRenderer.renderWidget(RuntimeEnvironment.getApplication(), 2, style, settings);
+                int top = style == 8 ? 225 : 0;
+                assertTrue("style " + style, Bitmap.createBitmap(utc, 0, top, 800, 377 - top)
+                        .sameAs(Bitmap.createBitmap(west, 0, top, 800, 377 - top)));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }

@@ -61,4 +61,11 @@ public class ViewNativeTest {
         // three draws in five: about 240, where the first item winning three in five gives 160
         assertTrue("second drawn " + second, second > 200 && second < 280);
     }
+
+    @Test
+    public void showsTheFirstAppWhenNoneHasAWeight() throws Exception {
+        AdPolicy.applyRemoteConfig(context, "{\"apps\":[{\"pkg\":\"com.first\",\"title\":\"com.first\"},"
+                + "{\"pkg\":\"com.second\",\"title\":\"com.second\"}]}");
+        assertEquals("com.first", shown());
+    }
 }
