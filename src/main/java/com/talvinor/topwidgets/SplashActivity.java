@@ -64,10 +64,10 @@ public class SplashActivity extends AppCompatActivity {
      * Sets paused so a countdown that fires later takes the finish-only path. The extra is true
      * only after a failed splash ad.
      */
-    private void launchMain(boolean showAdsFist) {
+    private void launchMain(boolean showAdsFirst) {
         paused = true;
         Intent launchIntent = new Intent(this, MainActivity.class);
-        launchIntent.putExtra(".data_show_ads_fist", showAdsFist);
+        launchIntent.putExtra(".data_show_ads_fist", showAdsFirst);
         startActivity(launchIntent);
         finish();
     }
@@ -83,8 +83,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // Nothing cancels this timer, so it can still fire after the activity is gone.
-                boolean isFinishing = isDestroyed();
-                if (isFinishing) return;
+                if (isDestroyed()) return;
 
                 // Left the screen while waiting: close instead of navigating.
                 if (paused) {
@@ -107,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onClicked() {
+                    public void onShown() {
                     }
 
                     @Override

@@ -60,10 +60,10 @@ public class SplashActivity2 extends AppCompatActivity {
      * The result is always RESULT_OK. The extra tells the caller whether to show an ad itself.
      * Setting paused makes a later countdown only finish.
      */
-    private void finishWithResult(boolean showAdsFist) {
+    private void finishWithResult(boolean showAdsFirst) {
         paused = true;
         Intent intent = new Intent();
-        intent.putExtra(".data_show_ads_fist", showAdsFist);
+        intent.putExtra(".data_show_ads_fist", showAdsFirst);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -79,8 +79,7 @@ public class SplashActivity2 extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // The timer is never cancelled, so it can fire after destruction.
-                boolean isFinishing = isDestroyed();
-                if (isFinishing) return;
+                if (isDestroyed()) return;
 
                 // Left the screen while waiting: close instead of returning a result.
                 if (paused) {
@@ -103,7 +102,7 @@ public class SplashActivity2 extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onClicked() {
+                    public void onShown() {
                     }
 
                     @Override

@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onClicked() {
+            public void onShown() {
             }
 
             @Override

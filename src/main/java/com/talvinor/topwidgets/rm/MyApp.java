@@ -131,14 +131,14 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         // Each failed show attempt also starts a load for that network. If neither can show,
         // callback.onClosed() runs before this method returns. If another ad is already showing,
         // the first show call returns true and this callback gets no event.
-        boolean shouldShowAppOpen = AdPolicy.shouldPreferAppOpen(activity);
-        if (shouldShowAppOpen && adMobManager.showInterstitial(activity, callback)) {
+        boolean adMobFirst = AdPolicy.shouldPreferAdMob(activity);
+        if (adMobFirst && adMobManager.showInterstitial(activity, callback)) {
             return;
         }
         if (ironSourceManager.showInterstitial(callback)) {
             return;
         }
-        if (!shouldShowAppOpen && adMobManager.showInterstitial(activity, callback)) {
+        if (!adMobFirst && adMobManager.showInterstitial(activity, callback)) {
             return;
         }
         callback.onClosed();
@@ -148,14 +148,14 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
     public void showAdWithFallback(Activity activity, AdListener callback) {
         // Same order and fallbacks as showInterstitialWithFallback, with the AdMob app-open ad in
         // place of the AdMob interstitial.
-        boolean shouldShowAppOpen = AdPolicy.shouldPreferAppOpen(activity);
-        if (shouldShowAppOpen && appOpenManager.showAdWithCallback(activity, callback)) {
+        boolean adMobFirst = AdPolicy.shouldPreferAdMob(activity);
+        if (adMobFirst && appOpenManager.showAdWithCallback(activity, callback)) {
             return;
         }
         if (ironSourceManager.showInterstitial(callback)) {
             return;
         }
-        if (!shouldShowAppOpen && appOpenManager.showAdWithCallback(activity, callback)) {
+        if (!adMobFirst && appOpenManager.showAdWithCallback(activity, callback)) {
             return;
         }
         callback.onClosed();
@@ -171,7 +171,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         private long lastLoadTimeMillis = 0;
 
         public boolean isAdAvailable() {
-            return interstitialAd != null && AppHelper.isExpired(lastLoadTimeMillis, 1);
+            return interstitialAd != null && AppHelper.isWithinHours(lastLoadTimeMillis, 1);
         }
 
         private void loadInterstitial(Context context) {
@@ -228,7 +228,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    callback.onClicked();
+                    callback.onShown();
                 }
 
                 @Override
@@ -279,7 +279,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         }
 
         private boolean isAdAvailable() {
-            return IronSource.isInterstitialReady() && AppHelper.isExpired(lastLoadTimeMillis, 1);
+            return IronSource.isInterstitialReady() && AppHelper.isWithinHours(lastLoadTimeMillis, 1);
         }
 
         private final InterstitialListener listener = new InterstitialListener() {
@@ -296,7 +296,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
             }
 
             public void onInterstitialAdOpened() {
-                if (callback != null) callback.onClicked();
+                if (callback != null) callback.onShown();
             }
 
             public void onInterstitialAdClosed() {
@@ -352,7 +352,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    callback.onClicked();
+                    callback.onShown();
                 }
 
                 @Override
@@ -424,7 +424,7 @@ public class MyApp extends MultiDexApplication implements Application.ActivityLi
         }
 
         private boolean isAdAvailable() {
-            return appOpenAd != null && AppHelper.isExpired(loadTimeMillis, 4);
+            return appOpenAd != null && AppHelper.isWithinHours(loadTimeMillis, 4);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.talvinor.topwidgets.rm.listener;
 
 /**
- * Callbacks for an ad's lifecycle: loaded, clicked, failed and closed.
+ * Callbacks for an ad's lifecycle: loaded, shown, failed and closed.
  */
 public interface AdListener {
     void onLoaded();
 
-    void onClicked();
+    void onShown();
 
     void onFailed();
 

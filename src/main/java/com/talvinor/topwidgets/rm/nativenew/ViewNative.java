@@ -158,11 +158,10 @@ public class ViewNative extends RelativeLayout {
     public void showAd(AdItem adItem) {
         // xóa child trước
         removeAllViews();
-        // Inflated without a parent, so the layout params come from addView: -1 is MATCH_PARENT
-        // width and -2 is WRAP_CONTENT height.
+        // Inflated without a parent, so the layout params come from addView.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_ads_other, null);
         view.setId(123);
-        addView(view, -1, -2);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         ImageView ivIcon = view.findViewById(R.id.im_icon);
         TextView tvTitle = view.findViewById(R.id.tv_title);
         TextView tvContent = view.findViewById(R.id.tv_content);

@@ -59,7 +59,7 @@ public class AdPolicy {
     /**
      * AdMob goes first when AppFilter allows this app's package.
      */
-    public static boolean shouldPreferAppOpen(Context context) {
+    public static boolean shouldPreferAdMob(Context context) {
         AppFilter filter = readConfig(context, AppFilter.class);
         return filter != null && filter.isAllowed(context.getPackageName());
     }
@@ -72,7 +72,7 @@ public class AdPolicy {
      * At most one splash ad an hour.
      */
     public static boolean shouldShowSplashAd(Context context) {
-        return !AppHelper.isExpired(prefs(context).getLong("splash_time", 0), 1);
+        return !AppHelper.isWithinHours(prefs(context).getLong("splash_time", 0), 1);
     }
 
     public static void recordAdClick(Context context) {
@@ -83,7 +83,7 @@ public class AdPolicy {
      * No app-open ad within an hour of an ad click.
      */
     public static boolean isAppOpenEnabled(Context context) {
-        return !AppHelper.isExpired(prefs(context).getLong("click_time", 0), 1);
+        return !AppHelper.isWithinHours(prefs(context).getLong("click_time", 0), 1);
     }
 
     public static void addClickedPackage(Context context, String pkg) {

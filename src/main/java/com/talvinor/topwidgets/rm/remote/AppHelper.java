@@ -33,9 +33,8 @@ public class AppHelper {
     }
 
     // true while less than the given number of hours has passed since lastUpdate
-    public static boolean isExpired(long lastUpdate, int hours) {
-        Date date = new Date();
-        long now = date.getTime();
+    public static boolean isWithinHours(long lastUpdate, int hours) {
+        long now = new Date().getTime();
         // hours is multiplied by a long, so 24 hours gives 86,400,000 ms without int overflow.
         return now - lastUpdate < hours * 3600000L;
     }
@@ -62,8 +61,7 @@ public class AppHelper {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Needed because the context may not be an Activity.
-        int flag = Intent.FLAG_ACTIVITY_NEW_TASK;
-        intent.addFlags(flag);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);

@@ -21,16 +21,16 @@ public class AdPolicyTest {
         AdPolicy.applyRemoteConfig(context, "");
         AdPolicy.applyRemoteConfig(context, "<html>not json");
         assertEquals("com.a", AdPolicy.getAdConfig(context).adItems.get(0).packageName);
-        assertTrue(AdPolicy.shouldPreferAppOpen(context));
+        assertTrue(AdPolicy.shouldPreferAdMob(context));
     }
 
     @Test
     public void appFilterAllowListWinsOverBlockList() {
         String own = context.getPackageName();
         AdPolicy.applyRemoteConfig(context, "{\"adm\":true,\"i\":[\"" + own + "\"]}");
-        assertFalse(AdPolicy.shouldPreferAppOpen(context));
+        assertFalse(AdPolicy.shouldPreferAdMob(context));
         AdPolicy.applyRemoteConfig(context, "{\"adm\":false,\"g\":[\"" + own + "\"],\"i\":[\"" + own + "\"]}");
-        assertTrue(AdPolicy.shouldPreferAppOpen(context));
+        assertTrue(AdPolicy.shouldPreferAdMob(context));
     }
 
     @Test
