@@ -70,8 +70,8 @@ public class AvatarRenderer {
             c.drawText(AssetHelper.getInitials(name), radius, 183, paint);
             return bitmap;
         } else {
-            Bitmap image_bmp = ContactLoader.loadBitmap(context, contact.photoUri);
-            if (image_bmp == null) {
+            Bitmap photo = ContactLoader.loadBitmap(context, contact.photoUri);
+            if (photo == null) {
                 // A null photo makes the retry take the initials branch, so the recursion ends
                 // there.
                 return buildAvatar(context, new Contact("", name, null));
@@ -87,7 +87,7 @@ public class AvatarRenderer {
             // SRC_IN keeps the photo only where the white circle is opaque. The photo is stretched
             // to 286 square whatever its aspect ratio.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            c.drawBitmap(image_bmp, null, new Rect(0, 0, 286, 286), paint);
+            c.drawBitmap(photo, null, new Rect(0, 0, 286, 286), paint);
             return bitmap;
         }
     }
@@ -105,8 +105,8 @@ public class AvatarRenderer {
         paint.setTextSize(40);
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        Paint bg_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bg_paint.setStyle(Paint.Style.FILL);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setStyle(Paint.Style.FILL);
 
         // Draw background
         if (light) {
@@ -135,19 +135,18 @@ public class AvatarRenderer {
         // Apply corner
         Bitmap mask = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mask);
-        bg_paint.setAlpha(255);
+        maskPaint.setAlpha(255);
         // The mask is drawn last so that DST_IN clips everything already drawn, text included, to
         // 60 px rounded corners.
-        canvas.drawRoundRect(0, 0, 512, 512, 60, 60, bg_paint);
+        canvas.drawRoundRect(0, 0, 512, 512, 60, 60, maskPaint);
 
-        bg_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        c.drawBitmap(mask, 0, 0, bg_paint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        c.drawBitmap(mask, 0, 0, maskPaint);
         return bitmap;
 
     }
 
     public static Bitmap renderCard(Context context, WidgetSettings settings) {
-        Bitmap card = null;
         // Size 1 shows only the first contact. Size 2 is the group row. Any other size is the
         // grid.
         if (settings.getSize() == 1) {
@@ -155,13 +154,12 @@ public class AvatarRenderer {
             if (settings.getContacts() != null && settings.getContacts().size() > 0) {
                 contact = settings.getContacts().get(0);
             }
-            card = AvatarRenderer.renderContactCard(context, contact, settings.isLightTheme());
+            return AvatarRenderer.renderContactCard(context, contact, settings.isLightTheme());
         } else if (settings.getSize() == 2) {
-            card = AvatarRenderer.renderGroupCard(context, settings.getContacts(), settings.isLightTheme());
+            return AvatarRenderer.renderGroupCard(context, settings.getContacts(), settings.isLightTheme());
         } else {
-            card = AvatarRenderer.renderGridCard(context, settings.getContacts(), settings.isLightTheme());
+            return AvatarRenderer.renderGridCard(context, settings.getContacts(), settings.isLightTheme());
         }
-        return card;
     }
 
     /**
@@ -177,8 +175,8 @@ public class AvatarRenderer {
         paint.setTextSize(30);
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        Paint bg_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bg_paint.setStyle(Paint.Style.FILL);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setStyle(Paint.Style.FILL);
 
         // Draw background
         if (light) {
@@ -213,11 +211,11 @@ public class AvatarRenderer {
         // Apply corner
         Bitmap mask = Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mask);
-        bg_paint.setAlpha(255);
-        canvas.drawRoundRect(0, 0, 800, 377, 60, 60, bg_paint);
+        maskPaint.setAlpha(255);
+        canvas.drawRoundRect(0, 0, 800, 377, 60, 60, maskPaint);
 
-        bg_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        c.drawBitmap(mask, 0, 0, bg_paint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        c.drawBitmap(mask, 0, 0, maskPaint);
         return bitmap;
 
     }
@@ -227,13 +225,13 @@ public class AvatarRenderer {
      * 18 and adds 7 to the radius. Mode 2 uses 8 and 3, and any other mode uses 12 and 4. For
      * example, size 286 in mode 1 gives a centre at x+161 and a radius of 150.
      */
-    private static void drawShadowedAvatar(Canvas canvas, Bitmap bitmap, int x, int y, int size, int mode_grid) {
+    private static void drawShadowedAvatar(Canvas canvas, Bitmap bitmap, int x, int y, int size, int mode) {
         float cx, cy, radius;
-        if (mode_grid == 2) {
+        if (mode == 2) {
             cx = x + (size / 2) + 8;
             cy = y + (size / 2) + 8;
             radius = (size / 2) + 3;
-        } else if (mode_grid == 1) {
+        } else if (mode == 1) {
             cx = x + (size / 2) + 18;
             cy = y + (size / 2) + 18;
             radius = (size / 2) + 7;
@@ -264,8 +262,8 @@ public class AvatarRenderer {
         paint.setTextSize(30);
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-        Paint bg_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bg_paint.setStyle(Paint.Style.FILL);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setStyle(Paint.Style.FILL);
 
         if (light) {
             c.drawColor(Color.parseColor("#f9ffffff"));
@@ -297,11 +295,11 @@ public class AvatarRenderer {
         // Apply corner
         Bitmap mask = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mask);
-        bg_paint.setAlpha(255);
-        canvas.drawRoundRect(0, 0, 800, 800, 60, 60, bg_paint);
+        maskPaint.setAlpha(255);
+        canvas.drawRoundRect(0, 0, 800, 800, 60, 60, maskPaint);
 
-        bg_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        c.drawBitmap(mask, 0, 0, bg_paint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        c.drawBitmap(mask, 0, 0, maskPaint);
         return bitmap;
     }
 

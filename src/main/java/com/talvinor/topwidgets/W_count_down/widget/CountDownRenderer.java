@@ -27,35 +27,35 @@ import java.util.Calendar;
 public class CountDownRenderer {
 
     private static final int LARGE_HEIGHT = 800;
-    private static final int SMALL_WIDTH = 800;
+    private static final int WIDTH = 800;
     private static final int SMALL_HEIGHT = 377;
 
     /**
      * Draws a widget with the specified layout type.
      *
      * @param context    Application context
-     * @param widgetType Widget type (2 draws the short 800x377 variant)
+     * @param widgetSize Widget size (2 draws the short 800x377 variant)
      * @param layoutType Layout type (0 to 11)
      * @param settings   Widget settings
      * @return the rendered bitmap
      */
-    public static Bitmap drawWidget(Context context, int widgetType, int layoutType, WidgetSettings settings) {
-        int width = SMALL_WIDTH;
-        // Every variant is 800 px wide. Widget type 2 gets the short 800x377 canvas and every
-        // other type gets 800x800, and the layouts place their elements at fixed pixels for these
+    public static Bitmap drawWidget(Context context, int widgetSize, int layoutType, WidgetSettings settings) {
+        int width = WIDTH;
+        // Every variant is 800 px wide. Widget size 2 gets the short 800x377 canvas and every
+        // other size gets 800x800, and the layouts place their elements at fixed pixels for these
         // two sizes.
-        int height = widgetType == 2 ? SMALL_HEIGHT : LARGE_HEIGHT;
+        int height = widgetSize == 2 ? SMALL_HEIGHT : LARGE_HEIGHT;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(result);
 
         Bitmap background = null;
         // A stored background is used only when its path contains the bg_color string followed by
-        // this widget type. An image chosen for another widget type falls back to the default
+        // this widget size. An image chosen for another widget size falls back to the default
         // background.
         if (settings.getBackgroundPath() != null
                 && !settings.getBackgroundPath().isEmpty()
-                && settings.getBackgroundPath().contains(context.getString(R.string.bg_color) + widgetType)) {
+                && settings.getBackgroundPath().contains(context.getString(R.string.bg_color) + widgetSize)) {
             background = BitmapFactory.decodeFile(settings.getBackgroundPath());
         }
         // decodeFile returns null for a missing or unreadable file, and that also falls back to
@@ -76,40 +76,40 @@ public class CountDownRenderer {
 
         switch (layoutType) {
             case 0:
-                drawYMDHMGrid(context, canvas, paint, widgetType, settings);
+                drawYMDHMGrid(context, canvas, paint, widgetSize, settings);
                 break;
             case 1:
-                drawRightAlignedTitle(context, canvas, paint, widgetType, settings);
+                drawRightAlignedTitle(context, canvas, paint, widgetSize, settings);
                 break;
             case 2:
-                drawCircleProgress(context, canvas, paint, widgetType, settings);
+                drawCircleProgress(context, canvas, paint, widgetSize, settings);
                 break;
             case 3:
-                drawDaysLabel(context, canvas, paint, widgetType, settings);
+                drawDaysLabel(context, canvas, paint, widgetSize, settings);
                 break;
             case 4:
-                drawHourMinuteText(context, canvas, paint, widgetType, settings);
+                drawHourMinuteText(context, canvas, paint, widgetSize, settings);
                 break;
             case 5:
-                drawRotatedPhoto(context, canvas, paint, widgetType, settings);
+                drawRotatedPhoto(context, canvas, paint, widgetSize, settings);
                 break;
             case 6:
-                drawProgressRing(context, canvas, paint, widgetType, settings);
+                drawProgressRing(context, canvas, paint, widgetSize, settings);
                 break;
             case 7:
-                drawDurationBreakdown(context, canvas, paint, widgetType, settings);
+                drawDurationBreakdown(context, canvas, paint, widgetSize, settings);
                 break;
             case 8:
-                drawUnitRow(context, canvas, paint, widgetType, settings);
+                drawUnitRow(context, canvas, paint, widgetSize, settings);
                 break;
             case 9:
-                drawBigDaysNumber(context, canvas, paint, widgetType, settings);
+                drawBigDaysNumber(context, canvas, paint, widgetSize, settings);
                 break;
             case 10:
-                drawDaysLayout(context, canvas, paint, widgetType, settings);
+                drawDaysLayout(context, canvas, paint, widgetSize, settings);
                 break;
             case 11:
-                drawIconAndUnits(context, canvas, paint, widgetType, settings);
+                drawIconAndUnits(context, canvas, paint, widgetSize, settings);
                 break;
             // An unknown layout draws only the background with rounded corners.
             default:
@@ -123,9 +123,9 @@ public class CountDownRenderer {
         // take their alpha from this paint, so anything below 255 would fade the whole widget
         // instead of only cutting the corners.
         paint.setAlpha(255);
-        // Widget type 3 uses a fixed 60 px corner radius. Other types scale 60 px per 512 px of
+        // Widget size 3 uses a fixed 60 px corner radius. Other sizes scale 60 px per 512 px of
         // height with integer math, so 800 gives 93 and 377 gives 44.
-        float radius = (widgetType == 3) ? 60 : (result.getHeight() * 60 / 512);
+        float radius = (widgetSize == 3) ? 60 : (result.getHeight() * 60 / 512);
         // Under DST_IN only this shape's alpha matters, but the shape must be filled. Every layout
         // therefore has to return the paint in FILL style with no shader and no mask filter.
         maskCanvas.drawRoundRect(0, 0, result.getWidth(), result.getHeight(), radius, radius, paint);
@@ -142,15 +142,15 @@ public class CountDownRenderer {
      * Draws a widget limited to layouts 0 to 3, where layout 3 is the icon and units layout.
      *
      * @param context    Application context
-     * @param widgetType Widget type (2 draws the short 800x377 variant)
+     * @param widgetSize Widget size (2 draws the short 800x377 variant)
      * @param layoutType Layout type (0 to 3)
      * @param settings   Widget settings
      * @param styleId    Widget style id (unused)
      * @return the rendered bitmap
      */
-    public static Bitmap drawWidgetWithStyle(Context context, int widgetType, int layoutType, WidgetSettings settings, int styleId) {
-        int width = SMALL_WIDTH;
-        int height = widgetType == 2 ? SMALL_HEIGHT : LARGE_HEIGHT;
+    public static Bitmap drawWidgetWithStyle(Context context, int widgetSize, int layoutType, WidgetSettings settings, int styleId) {
+        int width = WIDTH;
+        int height = widgetSize == 2 ? SMALL_HEIGHT : LARGE_HEIGHT;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(result);
@@ -158,7 +158,7 @@ public class CountDownRenderer {
         Bitmap background = null;
         if (settings.getBackgroundPath() != null
                 && !settings.getBackgroundPath().isEmpty()
-                && settings.getBackgroundPath().contains(context.getString(R.string.bg_color) + widgetType)) {
+                && settings.getBackgroundPath().contains(context.getString(R.string.bg_color) + widgetSize)) {
             background = BitmapFactory.decodeFile(settings.getBackgroundPath());
         }
         if (background != null) {
@@ -174,16 +174,16 @@ public class CountDownRenderer {
 
         switch (layoutType) {
             case 0:
-                drawYMDHMGrid(context, canvas, paint, widgetType, settings);
+                drawYMDHMGrid(context, canvas, paint, widgetSize, settings);
                 break;
             case 1:
-                drawRightAlignedTitle(context, canvas, paint, widgetType, settings);
+                drawRightAlignedTitle(context, canvas, paint, widgetSize, settings);
                 break;
             case 2:
-                drawCircleProgress(context, canvas, paint, widgetType, settings);
+                drawCircleProgress(context, canvas, paint, widgetSize, settings);
                 break;
             case 3:
-                drawIconAndUnits(context, canvas, paint, widgetType, settings);
+                drawIconAndUnits(context, canvas, paint, widgetSize, settings);
                 break;
             default:
                 break;
@@ -193,7 +193,7 @@ public class CountDownRenderer {
         Bitmap mask = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        float radius = (widgetType == 3) ? 60 : (result.getHeight() * 60 / 512);
+        float radius = (widgetSize == 3) ? 60 : (result.getHeight() * 60 / 512);
         maskCanvas.drawRoundRect(0, 0, result.getWidth(), result.getHeight(), radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
@@ -202,14 +202,14 @@ public class CountDownRenderer {
         return result;
     }
 
-    public static Bitmap drawWidgetByType(Context context, int widgetType, WidgetSettings settings) {
+    public static Bitmap drawWidgetByType(Context context, int widgetSize, WidgetSettings settings) {
         // A stored layout number outside 0 to 11 yields a background-only widget.
         int layoutType = settings.getStyle();
-        return drawWidget(context, widgetType, layoutType, settings);
+        return drawWidget(context, widgetSize, layoutType, settings);
     }
 
     // Layout 11: icon with a column of year/month/day/hour/minute units
-    private static void drawIconAndUnits(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawIconAndUnits(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         Drawable drawable = null;
         if (settings.getIconPath() != null) {
             drawable = DrawableLoader.loadDrawable(context, settings.getIconPath(), settings.getColor());
@@ -228,7 +228,7 @@ public class CountDownRenderer {
         // The labels follow splitTimeLeft's order: years, months, days, hours, minutes.
         String[] timeUnits = new String[]{"Y", "M", "D", "h", "m"};
 
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             // The short variant uses five rows from y=65 in 55 px steps (65 to 285) with 50 px
             // number boxes. The tall variant uses 100 px boxes from y=100 in 120 px steps (100 to
             // 580).
@@ -296,17 +296,17 @@ public class CountDownRenderer {
         paint.setTextSize(fontSize);
         paint.setTextAlign(Paint.Align.CENTER);
 
-        Rect bounds2 = new Rect();
-        paint.getTextBounds(text, 0, text.length(), bounds2);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         // The baseline centers the measured glyph height in bounds using integer division, and it
         // is computed at the starting font size.
-        float textY = bounds.top + (bounds.height() + bounds2.height()) / 2;
+        float textY = bounds.top + (bounds.height() + textBounds.height()) / 2;
 
         // Adjust font size if text is too long
         if (text.length() > 10) {
             // For example, fontSize 60, a 440x155 rect and text measuring 600x50 at size 60 give
             // min(39.6, 167.4) = 39.6.
-            float scale = Math.min((bounds.width() * 0.9f) / bounds2.width() * fontSize, (bounds.height() * 0.9f) / bounds2.height() * fontSize);
+            float scale = Math.min((bounds.width() * 0.9f) / textBounds.width() * fontSize, (bounds.height() * 0.9f) / textBounds.height() * fontSize);
             paint.setTextSize(scale);
         }
         canvas.drawText(text, bounds.exactCenterX(), textY, paint);
@@ -427,9 +427,8 @@ public class CountDownRenderer {
         icon.draw(canvas);
 
         paint.setStrokeWidth(4f);
-        float lineY = centerY;
-        canvas.drawLine(40, lineY, 380 - iconSize / 2, lineY, paint);
-        canvas.drawLine(420 + iconSize / 2, lineY, 760, lineY, paint);
+        canvas.drawLine(40, centerY, 380 - iconSize / 2, centerY, paint);
+        canvas.drawLine(420 + iconSize / 2, centerY, 760, centerY, paint);
     }
 
     // Helper method: Draws text fitted to a rectangle, with alignment
@@ -508,7 +507,7 @@ public class CountDownRenderer {
     }
 
     // Layout 10: title, date, day count and progress bar
-    private static void drawDaysLayout(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawDaysLayout(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         // Whole days are truncated toward zero, then one is added so a partial day counts the
         // target day. For example, 30 hours left shows 2. Up to 24 hours past the target still
@@ -523,7 +522,7 @@ public class CountDownRenderer {
         }
         String date = AssetHelper.formatDate(context, settings.getTargetTime());
 
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             drawFittedAlignedText(canvas, paint, title, Paint.Align.LEFT, new Rect(35, 25, 765, 80));
             paint.setAlpha(200);
             paint.setTextSize(24);
@@ -595,7 +594,7 @@ public class CountDownRenderer {
     }
 
     // Layout 9: big day number, title, and date
-    private static void drawBigDaysNumber(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawBigDaysNumber(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         // Same day count as layout 10 but not capped; a longer number shrinks to fit the rectangle
         // instead.
@@ -615,12 +614,10 @@ public class CountDownRenderer {
         if (icon == null) {
             icon = DrawableLoader.loadDrawable(context, settings.getColor());
         }
-        int alpha;
-
         int textX;
         Rect rect;
         Rect iconArea;
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             iconArea = new Rect(720, canvas.getHeight() - 80, 770, canvas.getHeight() - 30);
             paint.setTextSize(30);
             Rect bounds = new Rect();
@@ -632,11 +629,9 @@ public class CountDownRenderer {
             paint.setTextSize(25);
             Rect dateBounds = new Rect();
             paint.getTextBounds(date, 0, date.length(), dateBounds);
-            alpha = 190;
-            paint.setAlpha(alpha);
+            paint.setAlpha(190);
             canvas.drawText(date, 35, canvas.getHeight() - 30, paint);
-            alpha = 255;
-            paint.setAlpha(alpha);
+            paint.setAlpha(255);
             // "Days" sits above the date by the date's glyph height plus a 12 px gap.
             canvas.drawText("Days", 35, canvas.getHeight() - 30 - dateBounds.height() - 12, paint);
             if (settings.getSecondaryFontFile() != null && !settings.getSecondaryFontFile().isEmpty()) {
@@ -658,11 +653,9 @@ public class CountDownRenderer {
             paint.setTextSize(43);
             Rect dateBounds = new Rect();
             paint.getTextBounds(date, 0, date.length(), dateBounds);
-            alpha = 190;
-            paint.setAlpha(alpha);
+            paint.setAlpha(190);
             canvas.drawText(date, 50, canvas.getHeight() - 40, paint);
-            alpha = 255;
-            paint.setAlpha(alpha);
+            paint.setAlpha(255);
             canvas.drawText("Days", 50, canvas.getHeight() - 40 - dateBounds.height() - 20, paint);
             if (settings.getSecondaryFontFile() != null && !settings.getSecondaryFontFile().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + settings.getSecondaryFontFile()));
@@ -688,7 +681,7 @@ public class CountDownRenderer {
     }
 
     // Layout 8: row of badges for years, months, days, hours, and minutes
-    private static void drawUnitRow(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawUnitRow(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         String title = settings.getTitle();
         if (title == null) {
             title = context.getString(R.string.app_name);
@@ -696,7 +689,7 @@ public class CountDownRenderer {
         int[] yMdHm = splitTimeLeft(settings.getTargetTime());
         // Badges run left to right as years, months, days, hours, minutes. They are 120 px apart
         // on the short canvas (160 to 640) and 150 px apart on the tall one (100 to 700).
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             drawGlossyBadge(context, canvas, AssetHelper.formatNumber(yMdHm[2]), "days", settings.getFontFile(), settings.getSecondaryFontFile(), 400, 70, 80, 26, paint);
             drawGlossyBadge(context, canvas, AssetHelper.formatNumber(yMdHm[1]), "months", settings.getFontFile(), settings.getSecondaryFontFile(), 280, 70, 80, 26, paint);
             drawGlossyBadge(context, canvas, AssetHelper.formatNumber(yMdHm[0]), "years", settings.getFontFile(), settings.getSecondaryFontFile(), 160, 70, 80, 26, paint);
@@ -718,7 +711,7 @@ public class CountDownRenderer {
     }
 
     // Layout 7: breakdown of days, hours, and minutes with icon
-    private static void drawDurationBreakdown(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawDurationBreakdown(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         long secondsLeft = (settings.getTargetTime() - now) / 1000;
         String days;
@@ -750,7 +743,7 @@ public class CountDownRenderer {
         paint.setTextAlign(Paint.Align.LEFT);
 
         Rect iconArea;
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             // On the short canvas minutes sit beside hours on the same baseline.
             drawValueWithSuffix(context, canvas, days, " Days", settings.getSecondaryFontFile(), 100, 40, 112, paint);
             drawValueWithSuffix(context, canvas, hours, " Hours", settings.getSecondaryFontFile(), 50, 40, 184, paint);
@@ -782,7 +775,7 @@ public class CountDownRenderer {
     }
 
     // Layout 6: circular progress ring showing days left
-    private static void drawProgressRing(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawProgressRing(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         // Same +1 day count as layout 10, but not capped.
         long daysLeft = (settings.getTargetTime() - now) / (1000 * 60 * 60 * 24) + 1;
@@ -795,7 +788,7 @@ public class CountDownRenderer {
         RectF ringBounds;
         float ringCenterY;
         float ringRadius;
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             paint.setTextSize(33);
             canvas.drawText(title, 400, 56, paint);
             canvas.drawText("Days", 400, 280, paint);
@@ -824,7 +817,7 @@ public class CountDownRenderer {
         // The text is drawn first and the ring goes around it: a translucent dark track under the
         // white progress stroke.
         paint.setColor(Color.parseColor("#40000000"));
-        paint.setStrokeWidth(widgetSizeType == 2 ? 22 : 50);
+        paint.setStrokeWidth(widgetSize == 2 ? 22 : 50);
         canvas.drawCircle(400, ringCenterY, ringRadius, paint);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -847,7 +840,7 @@ public class CountDownRenderer {
     }
 
     // Layout 5: rotated photo with day label and title
-    private static void drawRotatedPhoto(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawRotatedPhoto(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         long daysLeft = (settings.getTargetTime() - now) / (1000 * 60 * 60 * 24) + 1;
         // Same +1 day count, formatted as "N Days".
@@ -866,17 +859,15 @@ public class CountDownRenderer {
         Bitmap picture = loadRoundedBitmap(settings.getPhotoPath());
         paint.setTextAlign(Paint.Align.LEFT);
         Rect iconArea;
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             paint.setTextSize(30);
-            int alpha = 190;
-            paint.setAlpha(alpha);
+            paint.setAlpha(190);
             canvas.drawText(title, 430, 280, paint);
             if (settings.getSecondaryFontFile() != null && !settings.getSecondaryFontFile().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + settings.getSecondaryFontFile()));
             }
             paint.setTextSize(50);
-            alpha = 255;
-            paint.setAlpha(alpha);
+            paint.setAlpha(255);
             canvas.drawText(days, 430, 280 + 64, paint);
             iconArea = new Rect(730, 20, 775, 65);
             canvas.save();
@@ -889,35 +880,28 @@ public class CountDownRenderer {
             // color and alpha off it.
             canvas.drawBitmap(picture, null, new Rect(35, 43, 342, 350), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
-            alpha = Color.WHITE;
-            paint.setColor(alpha);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(10);
             canvas.drawRoundRect(new RectF(35, 43, 342, 350), 60, 60, paint);
             canvas.restore();
         } else {
-            int alpha = 190;
-            paint.setAlpha(alpha);
+            paint.setAlpha(190);
             paint.setTextSize(57);
             canvas.drawText(title, 65, 608, paint);
             if (settings.getSecondaryFontFile() != null && !settings.getSecondaryFontFile().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + settings.getSecondaryFontFile()));
             }
             paint.setTextSize(67);
-            alpha = 255;
-            paint.setAlpha(alpha);
+            paint.setAlpha(255);
             canvas.drawText(days, 65, 608 + 96, paint);
             canvas.save();
-            float angle = -3f;
-            float pivotX = 800;
-            float pivotY = 0;
             // The tall variant pivots around the top-right corner (800, 0), so the photo on the
             // right tilts from that corner.
-            canvas.rotate(angle, pivotX, pivotY);
+            canvas.rotate(-3, 800, 0);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawBitmap(picture, null, new Rect(320, 50, 720, 450), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
-            alpha = Color.WHITE;
-            paint.setColor(alpha);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(15);
             canvas.drawRoundRect(new RectF(320, 50, 720, 450), 60, 60, paint);
             canvas.restore();
@@ -955,7 +939,7 @@ public class CountDownRenderer {
     }
 
     // Layout 4: days, hours and minutes as large text with icon
-    private static void drawHourMinuteText(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawHourMinuteText(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         long secondsLeft = (settings.getTargetTime() - now) / 1000;
         String days;
@@ -986,7 +970,7 @@ public class CountDownRenderer {
         paint.setTextAlign(Paint.Align.LEFT);
 
         Rect iconArea;
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             paint.setTextSize(30);
             canvas.drawText(title, 35, 50, paint);
             if (settings.getSecondaryFontFile() != null && !settings.getSecondaryFontFile().isEmpty()) {
@@ -1017,7 +1001,7 @@ public class CountDownRenderer {
     }
 
     // Layout 3: large day count on a stacked card
-    private static void drawDaysLabel(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawDaysLabel(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         long daysLeft = (settings.getTargetTime() - now) / (1000 * 60 * 60 * 24) + 1;
         // The long count is shown uncapped.
@@ -1028,7 +1012,7 @@ public class CountDownRenderer {
         }
         paint.setTextAlign(Paint.Align.CENTER);
 
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             paint.setTextSize(33);
             canvas.drawText(title, 400, 47, paint);
             // Two translucent cards 10 px apart in height, then a white card 20 px shorter, leave
@@ -1067,7 +1051,7 @@ public class CountDownRenderer {
     }
 
     // Layout 2: circular photo, title, date and day count
-    private static void drawCircleProgress(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawCircleProgress(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         long now = System.currentTimeMillis();
         long daysLeft = (settings.getTargetTime() - now) / (1000 * 60 * 60 * 24) + 1;
         String days = daysLeft <= 0 ? "0" : String.valueOf(daysLeft);
@@ -1085,7 +1069,7 @@ public class CountDownRenderer {
         int photoX;
         int textX;
 
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             photoX = photoSize / 2 + photoSize / 4;
             paint.setTextSize(33);
             paint.setAlpha(255);
@@ -1124,7 +1108,7 @@ public class CountDownRenderer {
     }
 
     // Layout 1: right-aligned title and date with the day count on the left
-    private static void drawRightAlignedTitle(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawRightAlignedTitle(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         String title = settings.getTitle();
         if (title == null) {
             title = context.getString(R.string.app_name);
@@ -1136,7 +1120,7 @@ public class CountDownRenderer {
         int textX;
         int dateY;
 
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             paint.setTextSize(33);
             paint.setAlpha(255);
             textX = 760;
@@ -1169,7 +1153,7 @@ public class CountDownRenderer {
     }
 
     // Layout 0: grid of year, month, day, hour, and minute units
-    private static void drawYMDHMGrid(Context context, Canvas canvas, Paint paint, int widgetSizeType, WidgetSettings settings) {
+    private static void drawYMDHMGrid(Context context, Canvas canvas, Paint paint, int widgetSize, WidgetSettings settings) {
         Drawable icon = null;
         if (settings.getIconPath() != null) {
             icon = DrawableLoader.loadDrawable(context, settings.getIconPath(), settings.getColor());
@@ -1186,7 +1170,7 @@ public class CountDownRenderer {
         // Numbers use the secondary font and unit letters the primary font, following
         // drawValueWithUnit's argument order. On the short canvas a title of 10 characters or
         // fewer stays at 60 px.
-        if (widgetSizeType == 2) {
+        if (widgetSize == 2) {
             drawFittedText(context, canvas, paint, title, settings.getFontFile(), 60, new Rect(20, 210, 460, 365));
             // The divider and icon sit at y=188. The Y, M and D baselines are at 130, at x 170,
             // 400 and 630.

@@ -71,8 +71,7 @@ public class DayCounterRenderer {
      */
     public static Bitmap renderWidget(Context context, int variant, int styleIndex, WidgetSettings s) {
         final int w = 800;
-        boolean rect = variant == 2;
-        int h = (rect) ? 377 : w;
+        int h = variant == 2 ? 377 : w;
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas c = new Canvas(bm);
@@ -124,12 +123,12 @@ public class DayCounterRenderer {
         // transparent.
         p.setXfermode(null);
         Bitmap mask = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas map = new Canvas(mask);
+        Canvas maskCanvas = new Canvas(mask);
         p.setAlpha(255);
         // Integer maths before widening: 800 * 60 / 512 = 93 and 377 * 60 / 512 = 44. Variant 3
         // always gets 60.
         float rad = (variant == 3) ? 60 : (bm.getHeight() * 60 / 512);
-        map.drawRoundRect(0, 0, bm.getWidth(), bm.getHeight(), rad, (variant == 3) ? 60 : (bm.getHeight() * 60 / 512), p);
+        maskCanvas.drawRoundRect(0, 0, bm.getWidth(), bm.getHeight(), rad, rad, p);
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         c.drawBitmap(mask, 0, 0, p);
         p.setXfermode(null);
@@ -297,27 +296,26 @@ public class DayCounterRenderer {
     private static void drawFooter(Context ctx, WidgetSettings s, String day,
                                    String title, Canvas c, Paint p, int variant, Drawable icon) {
         p.setTextSize(40);
-        // longDesc is the size of the count text and longDim is the title baseline.
-        int longDesc;
-        int longDim = 60;
+        int countTextSize;
+        int titleY = 60;
 
         if (variant == 2) {
             p.setTextSize(30);
             drawDrawableCentered(c, icon, 50, 750, 50);
-            longDesc = 60;
+            countTextSize = 60;
         } else {
             drawDrawableCentered(c, icon, 60, 740, 75);
-            longDim = 75;
-            longDesc = 120;
+            titleY = 75;
+            countTextSize = 120;
         }
 
         p.setTextAlign(Paint.Align.LEFT);
-        c.drawText(title, 40, longDim, p);
+        c.drawText(title, 40, titleY, p);
         p.setTextAlign(Paint.Align.RIGHT);
         // The start date is right-aligned 40 px from the right edge and the bottom; the count sits
         // at the same baseline from the left.
         c.drawText(AssetHelper.formatFooterDate(ctx, s.getStartTime()), 760, c.getHeight() - 40, p);
-        drawLabeledText(c, p, day, 40, c.getHeight() - 40, longDesc, false, Paint.Align.LEFT);
+        drawLabeledText(c, p, day, 40, c.getHeight() - 40, countTextSize, false, Paint.Align.LEFT);
     }
 
     /**
@@ -600,37 +598,37 @@ public class DayCounterRenderer {
         String date = AssetHelper.formatDate(ctx, s.getStartTime());
         p.setTextAlign(Paint.Align.LEFT);
         // The avatar is a third of the height across: 266 px square, or 125 px for variant 2. Its
-        // centre sits at (x, x): 186 for the square widget, 93 for variant 2. Here y is the left
-        // margin of the text, 53 or 31.
+        // centre sits at (avatarCenter, avatarCenter): 186 for the square widget, 93 for variant 2.
+        // textX is the left margin of the text, 53 or 31.
         int area = c.getHeight() / 3;
-        int y;
-        int x;
+        int textX;
+        int avatarCenter;
         if (variant == 2) {
-            x = area / 2 + area / 4;
-            y = area / 4;
+            avatarCenter = area / 2 + area / 4;
+            textX = area / 4;
             p.setTextSize(33f);
             p.setAlpha(255);
-            c.drawText(title, y, 200, p);
-            drawLabeledText(c, p, day, y, 345, 90, false, Paint.Align.LEFT);
+            c.drawText(title, textX, 200, p);
+            drawLabeledText(c, p, day, textX, 345, 90, false, Paint.Align.LEFT);
             p.setTextSize(29f);
-            c.drawText(date, y, 236, p);
+            c.drawText(date, textX, 236, p);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(5f);
         } else {
-            x = area / 2 + area / 5;
-            y = area / 5;
+            avatarCenter = area / 2 + area / 5;
+            textX = area / 5;
             p.setTextSize(67f);
             p.setAlpha(255);
-            c.drawText(title, y, 400, p);
-            drawLabeledText(c, p, day, y, 736, 160, false, Paint.Align.LEFT);
+            c.drawText(title, textX, 400, p);
+            drawLabeledText(c, p, day, textX, 736, 160, false, Paint.Align.LEFT);
             p.setTextSize(59f);
-            c.drawText(date, y, 475, p);
+            c.drawText(date, textX, 475, p);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(7f);
         }
         // Ring alpha 200 is still set when renderWidget builds the mask, where it is reset.
         p.setAlpha(200);
-        drawCenteredBitmap(c, area, x, x, img);
-        c.drawCircle(x, x, area / 2, p);
+        drawCenteredBitmap(c, area, avatarCenter, avatarCenter, img);
+        c.drawCircle(avatarCenter, avatarCenter, area / 2, p);
     }
 }
