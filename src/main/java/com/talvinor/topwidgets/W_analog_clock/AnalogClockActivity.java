@@ -3,6 +3,7 @@ package com.talvinor.topwidgets.W_analog_clock;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -18,9 +19,7 @@ import com.talvinor.topwidgets.W_color_clock.utils.ColorClockPresets;
 import com.talvinor.topwidgets.base.BaseWidgetActivity;
 import com.talvinor.topwidgets.model.ColorItem;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -50,10 +49,7 @@ public class AnalogClockActivity extends BaseWidgetActivity {
                 // empty or null-parsing value leaves the current clock item unchanged.
                 String city = data.getStringExtra("result_one");
                 if (city != null && !city.isEmpty()) {
-                    Type type = new TypeToken<ClockItem>() {
-                    }.getType();
-                    Gson gson = new Gson();
-                    ClockItem item = gson.fromJson(city, type);
+                    ClockItem item = new Gson().fromJson(city, ClockItem.class);
                     if (item != null) {
                         widgetSettings.setClockItem(item);
                         // The redraw waits 500 ms on a Handler for the main thread's looper and is
@@ -99,11 +95,10 @@ public class AnalogClockActivity extends BaseWidgetActivity {
             widgetSettings.setBgStartColor(theme.startColor);
             widgetSettings.setBgGradientType(theme.gradientType);
             widgetSettings.setBgEndColor(theme.endColor);
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            widgetSettings.setColor(-1);
+            widgetSettings.setColor(Color.WHITE);
             widgetSettings.setStyle(0);
             widgetSettings.setCircle(1);
-            widgetSettings.setOptionColor(getString(R.string.other), -1);
+            widgetSettings.setOptionColor(getString(R.string.other), Color.WHITE);
             widgetSettings.setFontFile("quicksand.ttf");
         }
 

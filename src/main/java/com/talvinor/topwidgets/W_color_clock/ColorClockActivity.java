@@ -27,9 +27,7 @@ import com.talvinor.topwidgets.dialog.PremiumDialog;
 import com.talvinor.topwidgets.model.ColorItem;
 import com.talvinor.topwidgets.rm.remote.AdPolicy;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -130,14 +128,12 @@ public class ColorClockActivity extends BaseWidgetActivity {
                 if(result!=null&&!result.isEmpty()){
                     // result_one carries a ClockItem as JSON. Malformed JSON makes Gson throw, and
                     // a JSON null is skipped below.
-                    Type type=new TypeToken<ClockItem>(){}.getType();
-                    ClockItem item=new Gson().fromJson(result,type);
+                    ClockItem item=new Gson().fromJson(result,ClockItem.class);
                     if(item!=null){
                         widgetSettings.setClockItem(item);
                         // The redraw is posted 500 ms later on this thread's looper rather than
                         // run at once.
-                        Handler handler=new Handler();
-                        handler.postDelayed(this::updatePreview,500);
+                        new Handler().postDelayed(this::updatePreview,500);
                     }
                 }
             }

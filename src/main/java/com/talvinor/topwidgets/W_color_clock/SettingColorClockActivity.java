@@ -29,26 +29,26 @@ public class SettingColorClockActivity extends BaseSettingActivity {
 
     /**
      * LocationHelper calls this when a location request ends. Style 7 is applied only if a
-     * location is now available, and applySetting checks the permission again.
+     * location is now available, and applyStyle checks the permission again.
      */
     private void onLocationResult(LocationResult result) {
         if (locationHelper.getLocation() != null)
-            applySetting(7);
+            applyStyle(7);
     }
 
     /**
      * Style 7 is deferred until location permission is granted. All other styles apply at once and
      * redraw the preview.
      */
-    private void applySetting(int sectionId) {
+    private void applyStyle(int style) {
         // Style 7 needs the location permission before it can be applied
-        if (sectionId == 7 &&
+        if (style == 7 &&
                 locationHelper.needsPermission()) {
             requestLocationPermission();
             return;
         }
 
-        widgetSettings.setStyle(sectionId);
+        widgetSettings.setStyle(style);
         updatePreview();
     }
 
@@ -113,7 +113,7 @@ public class SettingColorClockActivity extends BaseSettingActivity {
             // another section's adapter is showing.
             if (optionList.getAdapter() != styleAdapter) {
                 if (styleAdapter == null)
-                    styleAdapter = new StyleAdapter(widgetSettings, this::applySetting);
+                    styleAdapter = new StyleAdapter(widgetSettings, this::applyStyle);
 
                 optionList.setAdapter(styleAdapter);
 

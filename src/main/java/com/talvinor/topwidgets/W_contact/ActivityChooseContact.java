@@ -84,7 +84,7 @@ public class ActivityChooseContact extends BaseActivity implements SelectedConta
         clearButton = findViewById(R.id.im_del);
         // searchField is assigned on the next line. That works because this lambda only reads it
         // on click.
-        clearButton.setOnClickListener(cancelSearchView -> searchField.setText(""));
+        clearButton.setOnClickListener(v -> searchField.setText(""));
 
         searchField = findViewById(R.id.edt_search);
         searchField.addTextChangedListener(new TextWatcher() {

@@ -56,10 +56,10 @@ public class BaseProvider extends AppWidgetProvider {
     /**
      * Set to 1 here and overwritten by subclasses in onEnabled; nothing in this class reads it.
      */
-    int type;
+    int size;
 
     public BaseProvider() {
-        this.type = 1;
+        this.size = 1;
     }
 
     /**
@@ -203,8 +203,7 @@ public class BaseProvider extends AppWidgetProvider {
     public static RemoteViews buildRemoteViews(Context context, WidgetSettings item) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_photo);
         Intent intent = new Intent();
-        Gson gson = new Gson();
-        intent.putExtra("data_item_widget", gson.toJson(item));
+        intent.putExtra("data_item_widget", new Gson().toJson(item));
         intent.putExtra("data_flag_change", true);
         switch (item.getType()) {
             case 1:

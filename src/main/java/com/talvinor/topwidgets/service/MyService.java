@@ -35,7 +35,7 @@ public class MyService extends Service {
         CharSequence name = "Widget channel";// The user-visible name of the channel.
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-        mChannel = new NotificationChannel("001", name, importance);
+        mChannel = new NotificationChannel(id, name, importance);
 
 // Configure the notification channel.
         mChannel.enableLights(true);

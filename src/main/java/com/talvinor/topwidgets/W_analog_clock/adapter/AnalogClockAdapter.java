@@ -25,9 +25,9 @@ public class AnalogClockAdapter extends RecyclerView.Adapter {
 
     private final FaceClickListener listener;
 
-    public AnalogClockAdapter(WidgetSettings s, FaceClickListener l) {
-        listener = l;
-        settings = s;
+    public AnalogClockAdapter(WidgetSettings settings, FaceClickListener listener) {
+        this.listener = listener;
+        this.settings = settings;
     }
 
     @Override
@@ -37,14 +37,13 @@ public class AnalogClockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t) {
-        return createFaceHolder(p, t);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createFaceHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
-        FaceViewHolder holder = (FaceViewHolder) h;
-        bindFace(holder, p);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindFace((FaceViewHolder) holder, position);
     }
 
     public void bindFace(FaceViewHolder holder, int pos) {
@@ -55,37 +54,37 @@ public class AnalogClockAdapter extends RecyclerView.Adapter {
 
     }
 
-    public FaceViewHolder createFaceHolder(ViewGroup p, int t) {
-        View view = LayoutInflater.from(p.getContext()).inflate(R.layout.item_color, p, false);
+    public FaceViewHolder createFaceHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color, parent, false);
 
         return new FaceViewHolder(view);
     }
 
     public interface FaceClickListener {
-        void onResultFaceClock(int index);
+        void onFaceClick(int index);
     }
 
     class FaceViewHolder extends RecyclerView.ViewHolder {
 
         ImageView faceImage;
 
-        public FaceViewHolder(View v) {
-            super(v);
-            int m = (int) v.getResources().getDimension(R.dimen.pa_rv_icon);
-            int w = v.getResources().getDisplayMetrics().widthPixels;
+        public FaceViewHolder(View itemView) {
+            super(itemView);
+            int margin = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
+            int width = itemView.getResources().getDisplayMetrics().widthPixels;
             // Three square cells per row, each with a margin on both sides.
-            int s = w / 3 - 2 * m;
+            int size = width / 3 - 2 * margin;
             // For example, a 1080 px width with a 10 px margin gives 360 - 20 = 340 px squares.
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(s, s);
-            param.setMargins(m, m, m, m);
-            CardView cardView = v.findViewById(R.id.cv);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size);
+            param.setMargins(margin, margin, margin, margin);
+            CardView cardView = itemView.findViewById(R.id.cv);
             cardView.setLayoutParams(param);
             cardView.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
 
-            faceImage = v.findViewById(R.id.v_color);
+            faceImage = itemView.findViewById(R.id.v_color);
             // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while the holder is
             // being removed, and that value is passed on unchanged.
-            faceImage.setOnClickListener(ve -> listener.onResultFaceClock(getAdapterPosition()));
+            faceImage.setOnClickListener(v -> listener.onFaceClick(getAdapterPosition()));
         }
     }
 }

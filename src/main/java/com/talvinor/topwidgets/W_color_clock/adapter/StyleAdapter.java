@@ -21,8 +21,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
     private final WidgetSettings settings;
     private final OnStyleClickListener listener;
 
-    public StyleAdapter(WidgetSettings w, OnStyleClickListener listener) {
-        this.settings = w;
+    public StyleAdapter(WidgetSettings settings, OnStyleClickListener listener) {
+        this.settings = settings;
         this.listener = listener;
     }
 
@@ -70,17 +70,17 @@ public class StyleAdapter extends RecyclerView.Adapter {
             // With a 1080 px wide screen and a 10 px margin, size 2 gives (1080 − 40) / 2 = 520,
             // then 520 × 377 / 800 = 245 px. Other sizes give (1080 − 60) / 3 = 340 px. Integer
             // division truncates each step.
-            int pxBanner = (int) itemView.getResources().getDimension(R.dimen._5sdp);
+            int margin = (int) itemView.getResources().getDimension(R.dimen._5sdp);
             int pxHeight;
             if (settings.getSize() == 2) {
-                pxHeight = (itemView.getResources().getDisplayMetrics().widthPixels - pxBanner * 4) / 2;
+                pxHeight = (itemView.getResources().getDisplayMetrics().widthPixels - margin * 4) / 2;
                 pxHeight = pxHeight * 377 / 800;
             } else {
-                pxHeight = (itemView.getResources().getDisplayMetrics().widthPixels - pxBanner * 6) / 3;
+                pxHeight = (itemView.getResources().getDisplayMetrics().widthPixels - margin * 6) / 3;
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
-            params.setMargins(pxBanner, 0, pxBanner, 0);
+            params.setMargins(margin, 0, margin, 0);
             styleImage.setLayoutParams(params);
 
             styleImage.setOnClickListener(v -> listener.onStyleClick(getAdapterPosition()));

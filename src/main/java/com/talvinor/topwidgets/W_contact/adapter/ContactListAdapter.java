@@ -103,13 +103,13 @@ public class ContactListAdapter extends RecyclerView.Adapter {
      * case-insensitively. An empty query restores every contact in its original order. A null
      * query throws.
      */
-    public void filter(String char_seq) {
+    public void filter(String query) {
         visibleContacts.clear();
-        if (char_seq.isEmpty()) {
+        if (query.isEmpty()) {
             visibleContacts.addAll(allContacts);
         } else {
             for (Contact contact : allContacts) {
-                if (contact.name.toLowerCase().contains(char_seq)) {
+                if (contact.name.toLowerCase().contains(query)) {
                     visibleContacts.add(contact);
                 }
             }

@@ -56,8 +56,8 @@ public class BillingManager implements BillingClientStateListener {
      */
     private void consumePurchase(Purchase purchase) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        ConsumeResponseListener listener = (billingResult1, s) -> {
-            if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 notifyPurchaseComplete();
             }
         };
@@ -152,8 +152,8 @@ public class BillingManager implements BillingClientStateListener {
     };
 
     @Override
-    public void onBillingSetupFinished(BillingResult responseCode) {
-        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             connected = true;
             queryOwnedPurchases();
             if (connectionListener != null) {
